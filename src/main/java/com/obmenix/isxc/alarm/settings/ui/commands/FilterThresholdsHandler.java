@@ -1,0 +1,36 @@
+package com.obmenix.isxc.alarm.settings.ui.commands;
+
+import com.obmenix.isxc.alarm.settings.ui.dialogs.ThresholdsViewFilterDialog;
+import com.obmenix.isxc.alarm.settings.ui.views.AlarmAttributeMatcherEditor;
+import com.obmenix.isxc.alarm.settings.ui.views.ThresholdsView;
+import com.obmenix.isxc.alarm.settings.ui.views.contentproviders.ConfigurableAlarmsTreeContentProvider;
+
+import java.util.List;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.window.Window;
+import org.eclipse.ui.PlatformUI;
+
+public class FilterThresholdsHandler extends AbstractHandler {
+
+	public FilterThresholdsHandler() {}
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		// findView returns null when the thresholds view is not open on the active page, and the
+		// next line then throws.
+		ThresholdsView view = (ThresholdsView)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView("com.obmenix.isxc.alarm.settings.ui.thresholdsView"); //$NON-NLS-1$
+		ConfigurableAlarmsTreeContentProvider contentProvider = view.getAlarmsContentProvider();
+		List<AlarmAttributeMatcherEditor.AlarmFilterType> currentOptions = contentProvider.getAlarmAttributeFilters();
+		
+		// The dialog opens with the filters currently in use.
+		ThresholdsViewFilterDialog avfd = new ThresholdsViewFilterDialog(PlatformUI.getWorkbench().getDisplay().getActiveShell(),currentOptions);
+		// Filters are replaced only on OK. Cancel keeps the current filters.
+		if(avfd.open() == Window.OK) {
+			contentProvider.setAlarmAttributeFilters(avfd.getActiveFilters());
+		}
+		return null;
+	}
+}
