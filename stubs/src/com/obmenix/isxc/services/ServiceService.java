@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.eclipse.ui.services.AbstractServiceFactory;
 import org.eclipse.ui.services.IServiceLocator;
 
-/** The groups by name; the client creates them and starts them when the workbench starts. */
-public class ServiceService extends AbstractServiceFactory implements IServiceService
+/** The groups by name; the client adds their models and starts them when the workbench starts. */
+public final class ServiceService implements IServiceService
 {
    /** The group that loads the sensors in the background. */
    public static final String SENSOR_BACKGROUND = "SensorBackground.LoadingSet";
@@ -16,6 +16,11 @@ public class ServiceService extends AbstractServiceFactory implements IServiceSe
    private static final ServiceService INSTANCE = new ServiceService();
 
    private final Map<String, LoadingGroup> groups = new ConcurrentHashMap<>();
+
+   private ServiceService()
+   {
+      group(SENSOR_BACKGROUND);
+   }
 
    public static ServiceService getInstance()
    {
@@ -41,11 +46,14 @@ public class ServiceService extends AbstractServiceFactory implements IServiceSe
       return group != null && group.isLoading();
    }
 
-   /** Workbench service factory entry. */
-   @Override
-   public Object create(final Class serviceInterface, final IServiceLocator parentLocator,
-         final IServiceLocator locator)
+   /** Workbench service factory: its instances hand out the one service. */
+   public static class Factory extends AbstractServiceFactory
    {
-      return serviceInterface == IServiceService.class ? INSTANCE : null;
+      @Override
+      public Object create(final Class serviceInterface, final IServiceLocator parentLocator,
+            final IServiceLocator locator)
+      {
+         return serviceInterface == IServiceService.class ? INSTANCE : null;
+      }
    }
 }

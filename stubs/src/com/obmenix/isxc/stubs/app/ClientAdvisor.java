@@ -9,8 +9,16 @@ import com.obmenix.isxc.alarm.settings.ui.AlarmSettingsActivator;
 import com.obmenix.isxc.services.LoadingGroup;
 import com.obmenix.isxc.services.ServiceService;
 
+import com.obmenix.isxc.sensors.model.sensors.ISensorService;
+import com.obmenix.isxc.stubs.server.StandInServer;
+import com.obmenix.varlib.model.devices.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
@@ -39,6 +47,16 @@ public class ClientAdvisor extends WorkbenchAdvisor
       {
          throw new IllegalStateException(e);
       }
+      final ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
+      sensors.addModel("Loading sensors", progress -> {
+         final List<Device> devices = new ArrayList<>(StandInServer.get().getDevices().values());
+         for (int i = 0; i < devices.size(); i++)
+         {
+            sensorService.loadSensorsDirectRequest(List.of(devices.get(i)));
+            StandInServer.get().answerDelay();
+            progress.accept(i + 1, devices.size());
+         }
+      });
       sensors.start();
    }
 

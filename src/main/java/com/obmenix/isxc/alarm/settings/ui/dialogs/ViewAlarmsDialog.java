@@ -250,12 +250,12 @@ public class ViewAlarmsDialog extends TitleAreaDialog implements IViewerExportPr
 		exportMenuAction = new ExportMenuAction(Messages.exportAlarmSetLabel, Messages.exportAlarmSetLabel);
 		ActionContributionItem exportActionItem = new ActionContributionItem(exportMenuAction);
 		alarmsToolBar.add(exportActionItem);
-		exportMenuAction.getMenuManager().add(new ExportTableTxtAction(viewAlarmsTableViewer, this));
-		exportMenuAction.getMenuManager().add(new ExportTableCSVAction(viewAlarmsTableViewer, this));
-		exportMenuAction.setDefaultAction(new ExportTableCSVAction(viewAlarmsTableViewer, this));
 		alarmsToolBar.update(true);
 
 		viewAlarmsTableViewer = new TableViewer(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER | SWT.VIRTUAL);
+		exportMenuAction.getMenuManager().add(new ExportTableTxtAction(viewAlarmsTableViewer, this));
+		exportMenuAction.getMenuManager().add(new ExportTableCSVAction(viewAlarmsTableViewer, this));
+		exportMenuAction.setDefaultAction(new ExportTableCSVAction(viewAlarmsTableViewer, this));
 		viewAlarmsTableViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		viewAlarmsTableViewer.getTable().setLinesVisible(true);
 		viewAlarmsTableViewer.getTable().setHeaderVisible(true);
@@ -295,12 +295,12 @@ public class ViewAlarmsDialog extends TitleAreaDialog implements IViewerExportPr
 		exportMenuAction = new ExportMenuAction(Messages.exportAlarmSetLabel, Messages.exportAlarmSetLabel);
 		ActionContributionItem exportActionItem = new ActionContributionItem(exportMenuAction);
 		devicesToolbar.add(exportActionItem);
-		exportMenuAction.getMenuManager().add(new ExportTableTxtAction(viewDevicesTableViewer, this));
-		exportMenuAction.getMenuManager().add(new ExportTableCSVAction(viewDevicesTableViewer, this));
-		exportMenuAction.setDefaultAction(new ExportTableCSVAction(viewDevicesTableViewer, this));
 		devicesToolbar.update(true);
 
 		viewDevicesTableViewer = new TableViewer(parent, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER | SWT.VIRTUAL);
+		exportMenuAction.getMenuManager().add(new ExportTableTxtAction(viewDevicesTableViewer, this));
+		exportMenuAction.getMenuManager().add(new ExportTableCSVAction(viewDevicesTableViewer, this));
+		exportMenuAction.setDefaultAction(new ExportTableCSVAction(viewDevicesTableViewer, this));
 		viewDevicesTableViewer.getTable().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 		viewDevicesTableViewer.getTable().setLinesVisible(true);
 		viewDevicesTableViewer.getTable().setHeaderVisible(true);

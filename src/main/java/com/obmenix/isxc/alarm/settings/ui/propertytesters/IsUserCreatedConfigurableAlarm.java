@@ -28,7 +28,7 @@ public class IsUserCreatedConfigurableAlarm extends PropertyTester {
                 // A ParentConfigurableAlarm is judged by its child alarms, and only sensor alarms
                 // among them count.
                 if (obj instanceof ParentConfigurableAlarm) {
-                    for (IConfigurableAlarm configurableAlarm : ((ParentConfigurableAlarm) obj)
+                    for (IConfigurableAlarm configurableAlarm : ((ParentConfigurableAlarm<?>) obj)
                             .getAlarms()) {
                         if (configurableAlarm instanceof ISensorConfigurableAlarm &&
                                 ((ISensorConfigurableAlarm) configurableAlarm).getThreshold().isUserDeletable()) {

@@ -654,9 +654,9 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 																InterruptedException
 				{
 					monitor.beginTask("Sorting...", IProgressMonitor.UNKNOWN);
-					// Set cancellable atomic sorting.
+					// Set atomic sorting.
 					sortedList.getReadWriteLock().writeLock().lock();
-					sortedList.setComparatorCancelable(comparator, monitor);
+					sortedList.setComparator(comparator);
 					sortedList.getReadWriteLock().writeLock().unlock();
 				}
 			});

@@ -564,8 +564,7 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
                     // display.
                     monitor.beginTask("Sorting...", -1);
                     DeviceAlarmsTreeContentProvider.this.sortedList.getReadWriteLock().writeLock().lock();
-                    // The monitor allows the resort to be cancelled.
-                    DeviceAlarmsTreeContentProvider.this.sortedList.setComparatorCancelable(comparator, monitor);
+                    DeviceAlarmsTreeContentProvider.this.sortedList.setComparator(comparator);
                     DeviceAlarmsTreeContentProvider.this.sortedList.getReadWriteLock().writeLock().unlock();
                 }
             });

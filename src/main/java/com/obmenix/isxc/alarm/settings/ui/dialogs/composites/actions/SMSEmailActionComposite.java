@@ -820,7 +820,7 @@ public class SMSEmailActionComposite extends BaseActionComposite {
       @Override
       @SuppressWarnings({ "rawtypes", "unchecked" })
       public int compare(Viewer viewer, Object e1, Object e2) {
-        return getComparator().compare(e1, e2);
+        return ((java.util.Comparator) getComparator()).compare(e1, e2);
       }
     });
     

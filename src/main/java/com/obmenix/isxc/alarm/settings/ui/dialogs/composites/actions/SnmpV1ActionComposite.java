@@ -451,7 +451,7 @@ public class SnmpV1ActionComposite extends BaseActionComposite
 			@Override
 			public int compare( Viewer viewer, Object e1, Object e2 )
 			{
-				return getComparator().compare(e1, e2);
+				return ((java.util.Comparator) getComparator()).compare(e1, e2);
 			}
 		});
 		TimeZoneConfig timeZoneConfiguration = serverService.getTimeZoneConfiguration();

@@ -564,7 +564,7 @@ public class SnmpV3ActionComposite extends BaseActionComposite {
         // String and the Locale objects, instead of their label strings.
         localeCombo.setComparator(new ViewerComparator(new LocaleComparator()) {
             public int compare(final Viewer viewer, final Object e1, final Object e2) {
-                return getComparator().compare(e1, e2);
+                return ((java.util.Comparator) getComparator()).compare(e1, e2);
             }
         });
         

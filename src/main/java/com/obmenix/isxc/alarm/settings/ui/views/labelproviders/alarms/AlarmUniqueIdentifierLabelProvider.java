@@ -388,7 +388,7 @@ public class AlarmUniqueIdentifierLabelProvider extends BaseAlarmTableLabelProvi
          {
             // A device-type parent borrows its first child's category. Its child list must not be
             // empty, or get(0) throws IndexOutOfBoundsException.
-            final ParentDeviceTypeAlarm parent = (ParentDeviceTypeAlarm) element;
+            final ParentDeviceTypeAlarm<IDeviceConfigurableAlarm> parent = (ParentDeviceTypeAlarm<IDeviceConfigurableAlarm>) element;
             if ( parent.isEnabled() )
                result =
                   this.deviceImagesEnabled.get( parent.getAlarms().get( 0 ).getCategory() );

@@ -1,0 +1,156 @@
+package com.obmenix.isxc.alarm.settings.ui.tests;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+
+/** What the tests do as a user would: run the UI loop, answer dialogs, press buttons, type text. */
+public final class UI
+{
+   private UI()
+   {
+   }
+
+   public static IWorkbenchPage page()
+   {
+      return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+   }
+
+   @SuppressWarnings("unchecked")
+   public static <T extends IViewPart> T view(final String id)
+   {
+      try
+      {
+         return (T) page().showView(id);
+      }
+      catch (final PartInitException e)
+      {
+         throw new AssertionError(e);
+      }
+   }
+
+   /** Runs the UI loop for that long. */
+   public static void spin(final long millis)
+   {
+      final Display display = Display.getCurrent();
+      final long end = System.currentTimeMillis() + millis;
+      while (System.currentTimeMillis() < end)
+      {
+         if (!display.readAndDispatch())
+         {
+            display.timerExec(10, () -> { });
+            display.sleep();
+         }
+      }
+   }
+
+   /** Runs the UI loop until the condition holds; fails after 10 s. */
+   public static void waitUntil(final String what, final BooleanSupplier condition)
+   {
+      final long end = System.currentTimeMillis() + 10000;
+      while (!condition.getAsBoolean())
+      {
+         if (System.currentTimeMillis() > end)
+         {
+            fail("timed out waiting for " + what);
+         }
+         spin(20);
+      }
+   }
+
+   /**
+    * Answers the next shell that opens over the current one (a modal dialog the code under test
+    * opens) with the given steps, on the UI loop that dialog runs.
+    */
+   public static void onNextShell(final Consumer<Shell> steps)
+   {
+      final Display display = Display.getCurrent();
+      final Shell before = display.getActiveShell();
+      final Runnable[] poll = new Runnable[1];
+      poll[0] = () -> {
+         final Shell active = display.getActiveShell();
+         if (active != null && active != before && active.isVisible())
+         {
+            steps.accept(active);
+         }
+         else
+         {
+            display.timerExec(50, poll[0]);
+         }
+      };
+      display.timerExec(50, poll[0]);
+   }
+
+   /** Every control below that one of that type passing the test. */
+   public static <T extends Widget> List<T> find(final Composite root, final Class<T> type, final Predicate<T> test)
+   {
+      final List<T> found = new ArrayList<>();
+      for (final Control child : root.getChildren())
+      {
+         if (type.isInstance(child) && test.test(type.cast(child)))
+         {
+            found.add(type.cast(child));
+         }
+         if (child instanceof Composite)
+         {
+            found.addAll(find((Composite) child, type, test));
+         }
+      }
+      return found;
+   }
+
+   public static Button button(final Composite root, final String label)
+   {
+      final List<Button> buttons = find(root, Button.class, b -> b.getText().replace("&", "").equals(label));
+      assertTrue("no button " + label, !buttons.isEmpty());
+      return buttons.get(0);
+   }
+
+   /** Presses the button as a click would: selection state first, then the event. */
+   public static void press(final Button button)
+   {
+      if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
+      {
+         button.setSelection(!button.getSelection() || (button.getStyle() & SWT.RADIO) != 0);
+      }
+      button.notifyListeners(SWT.Selection, new Event());
+   }
+
+   public static void type(final Text text, final String value)
+   {
+      text.setText(value);
+      text.notifyListeners(SWT.Modify, new Event());
+   }
+
+   public static Object execute(final String commandId)
+   {
+      try
+      {
+         return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(commandId, null);
+      }
+      catch (final Exception e)
+      {
+         throw new AssertionError(e);
+      }
+   }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the product's alert model library (varlib): an active alarm. */
+package com.obmenix.varlib.model.alert;
+
+import com.obmenix.varlib.model.devices.Severity;
+
+/**
+ * An active alarm raised by a threshold on a device.
+ */
+public interface Alert
+{
+   String getId();
+
+   String getDeviceId();
+
+   String getSensorId();
+
+   /** Id of the threshold that raised the alarm (0 for an appliance threshold). */
+   long getThresholdId();
+
+   Severity getSeverity();
+
+   String getMessage();
+
+   long getTime();
+}
