@@ -61,6 +61,10 @@ public class TestApplication implements IApplication
       {
          final String path = entries.nextElement().getPath();
          final String name = path.substring(path.indexOf("com/obmenix/"), path.length() - 6).replace('/', '.');
+         if (!name.contains(System.getProperty("tests", "")))
+         {
+            continue;
+         }
          try
          {
             classes.add(bundle.loadClass(name));
