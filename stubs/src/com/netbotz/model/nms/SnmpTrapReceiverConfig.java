@@ -11,7 +11,7 @@ import java.util.List;
  * One trap/inform destination: id (empty until the server assigns one), target host, port, SNMP
  * version and the alarm severities forwarded to it.
  */
-public abstract class SnmpTrapReceiverConfig
+public abstract class SnmpTrapReceiverConfig implements Cloneable
 {
    private String id = ""; //$NON-NLS-1$
    private String target;
@@ -68,5 +68,20 @@ public abstract class SnmpTrapReceiverConfig
    public void setSeverities(final List<Severity> severities)
    {
       this.severities = severities == null ? new ArrayList<Severity>() : severities;
+   }
+
+   /** A copy with its own severity list, as the server hands out and keeps (not shared with the client). */
+   public SnmpTrapReceiverConfig copy()
+   {
+      try
+      {
+         final SnmpTrapReceiverConfig copy = (SnmpTrapReceiverConfig) clone();
+         copy.severities = new ArrayList<Severity>(severities);
+         return copy;
+      }
+      catch (final CloneNotSupportedException e)
+      {
+         throw new IllegalStateException(e);
+      }
    }
 }

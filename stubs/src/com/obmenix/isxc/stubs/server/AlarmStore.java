@@ -107,13 +107,6 @@ public final class AlarmStore
       return instance;
    }
 
-   /** True if requests to that host reach this server (localhost or the configured host). */
-   public static boolean answers(final String host)
-   {
-      return "localhost".equalsIgnoreCase(host) || "127.0.0.1".equals(host) //$NON-NLS-1$ //$NON-NLS-2$
-               || (host != null && host.equalsIgnoreCase(System.getProperty("isxc.server.host", "localhost"))); //$NON-NLS-1$ //$NON-NLS-2$
-   }
-
    // ---------------------------------------------------------------------------------------------
    // Loading
 
@@ -683,10 +676,15 @@ public final class AlarmStore
 
    public synchronized List<SnmpTrapReceiverConfig> getReceivers()
    {
-      return new ArrayList<SnmpTrapReceiverConfig>(receivers);
+      final List<SnmpTrapReceiverConfig> copies = new ArrayList<SnmpTrapReceiverConfig>();
+      for (final SnmpTrapReceiverConfig r : receivers)
+      {
+         copies.add(r.copy());
+      }
+      return copies;
    }
 
-   /** Adds a receiver (an empty id gets a new one) or replaces the one with its id. */
+   /** Stores a copy of the receiver: an empty id gets a new one, else it replaces the one with its id. */
    public synchronized void putReceiver(final SnmpTrapReceiverConfig config)
    {
       if (config.getId() == null || config.getId().isEmpty())
@@ -694,7 +692,7 @@ public final class AlarmStore
          config.setId("TR-" + nextId++); //$NON-NLS-1$
       }
       receivers.removeIf(r -> r.getId().equals(config.getId()));
-      receivers.add(config);
+      receivers.add(config.copy());
    }
 
    public synchronized boolean removeReceiver(final String id)

@@ -1,14 +1,15 @@
 /* Stand-in for the product's alarm settings model plug-in: base of the one-shot NMS requests to the server. */
 package com.obmenix.isxc.alarm.settings.model.internal.requesters.nms;
 
+import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.stubs.server.AlarmStore;
 
 import java.io.IOException;
 
 /**
  * One request to the central server about trap forwarding, run synchronously by {@link #run()}.
- * Only the stand-in server answers (localhost or the configured host); for any other host the
- * request fails with an error as a broken connection would.
+ * Only the stand-in server answers, at the configured host ({@link ServerConnectionData#getHost()});
+ * for any other host the request fails with an error as a broken connection would.
  */
 public abstract class NMSRequester
 {
@@ -25,7 +26,7 @@ public abstract class NMSRequester
    {
       success = false;
       httpError = null;
-      if (!AlarmStore.answers(host))
+      if (host == null || !host.equalsIgnoreCase(ServerConnectionData.getInstance().getHost()))
       {
          httpError = new IOException("Cannot connect to the server " + host); //$NON-NLS-1$
          return;

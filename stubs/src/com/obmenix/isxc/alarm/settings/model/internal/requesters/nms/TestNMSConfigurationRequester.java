@@ -20,7 +20,7 @@ public class TestNMSConfigurationRequester extends NMSRequester
    @Override
    protected void perform(final AlarmStore store)
    {
-      if (!store.getReceivers().contains(receiver))
+      if (store.getReceivers().stream().noneMatch(r -> r.getId().equals(receiver.getId())))
       {
          throw new IllegalArgumentException("The receiver is not stored on the server."); //$NON-NLS-1$
       }

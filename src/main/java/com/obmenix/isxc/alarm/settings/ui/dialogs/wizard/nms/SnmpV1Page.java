@@ -128,7 +128,7 @@ public class SnmpV1Page extends SnmpConfigPage
     
     private void updateControls( ) {
     	
-    	if ( v1TrapReceiver != null ) {
+    	if ( v1TrapReceiver != null && !theIsNewFlag ) {
     		// Only a SnmpV1TrapReceiverConfig fills the fields. Any other config type leaves the
     		// defaults in place.
     		if ( v1TrapReceiver instanceof SnmpV1TrapReceiverConfig) {

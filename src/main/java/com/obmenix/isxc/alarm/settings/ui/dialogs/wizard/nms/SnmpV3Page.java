@@ -223,10 +223,8 @@ public class SnmpV3Page extends SnmpConfigPage {
 
 	private void updateControls() {
 		// Only receivers of the SNMPv3 inform type fill the widgets; for any other type the
-		// defaults set in createControl stay. A null receiver from the constructor becomes a fresh
-		// SnmpV3InformReceiverConfig, so this branch also runs for new receivers, and its values
-		// overwrite those defaults.
-		if (v3TrapReceiver != null && v3TrapReceiver instanceof SnmpV3InformReceiverConfig) {
+		// defaults set in createControl stay. A new receiver keeps those defaults too.
+		if (v3TrapReceiver != null && v3TrapReceiver instanceof SnmpV3InformReceiverConfig && !theIsNewFlag) {
 			ipText.setText(v3TrapReceiver.getTarget());
 			portText.setText(String.valueOf(v3TrapReceiver.getPort()));
 			userText.setText(((SnmpV3InformReceiverConfig) v3TrapReceiver).getAuthUser());
