@@ -6,6 +6,7 @@ package com.obmenix.isxc.stubs.app;
 
 import com.obmenix.isxc.alarm.settings.ui.AdvancedNotificationPerspective;
 import com.obmenix.isxc.alarm.settings.ui.AlarmSettingsActivator;
+import com.obmenix.isxc.client.services.ISelectionTrackerService;
 import com.obmenix.isxc.services.LoadingGroup;
 import com.obmenix.isxc.services.ServiceService;
 
@@ -58,6 +59,13 @@ public class ClientAdvisor extends WorkbenchAdvisor
          }
       });
       sensors.start();
+   }
+
+   /** Creates the selection tracking once the window is open, so it sees every selection from the start. */
+   @Override
+   public void postStartup()
+   {
+      PlatformUI.getWorkbench().getService(ISelectionTrackerService.class);
    }
 
    @Override
