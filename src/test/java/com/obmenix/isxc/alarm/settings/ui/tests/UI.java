@@ -9,12 +9,16 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
@@ -86,12 +90,28 @@ public final class UI
    {
       final Display display = Display.getCurrent();
       final Shell before = display.getActiveShell();
+      // shells already open (the active one may be none when a dialog just closed) and progress
+      // dialogs are not the next one
+      final List<Shell> open = java.util.Arrays.asList(display.getShells());
       final Runnable[] poll = new Runnable[1];
       poll[0] = () -> {
          final Shell active = display.getActiveShell();
-         if (active != null && active != before && active.isVisible())
+         if (active != null && active != before && !open.contains(active) && active.isVisible()
+                  && !(active.getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog))
          {
-            steps.accept(active);
+            try
+            {
+               steps.accept(active);
+            }
+            catch (final RuntimeException | Error e)
+            {
+               // a failed step closes the dialog, so the test goes on (and fails) instead of hanging
+               if (!active.isDisposed())
+               {
+                  active.close();
+               }
+               throw e;
+            }
          }
          else
          {
@@ -122,7 +142,7 @@ public final class UI
    public static Button button(final Composite root, final String label)
    {
       final List<Button> buttons = find(root, Button.class, b -> b.getText().replace("&", "").equals(label));
-      assertTrue("no button " + label, !buttons.isEmpty());
+      assertTrue("no button " + label + (root instanceof Shell ? " in " + ((Shell) root).getText() : ""), !buttons.isEmpty());
       return buttons.get(0);
    }
 
@@ -140,6 +160,61 @@ public final class UI
    {
       text.setText(value);
       text.notifyListeners(SWT.Modify, new Event());
+   }
+
+   /**
+    * Opens the control's context menu as a right click would (each menu on the way is shown, so
+    * dynamic items fill in) and returns the item at that path of labels (mnemonics left out).
+    */
+   public static MenuItem menuItem(final Control control, final String... path)
+   {
+      Menu menu = control.getMenu();
+      MenuItem item = null;
+      for (final String label : path)
+      {
+         assertTrue("no menu for " + label, menu != null);
+         menu.notifyListeners(SWT.Show, new Event());
+         item = null;
+         for (final MenuItem candidate : menu.getItems())
+         {
+            if (candidate.getText().replace("&", "").split("\t")[0].equals(label))
+            {
+               item = candidate;
+            }
+         }
+         assertTrue("no menu item " + label, item != null);
+         menu = item.getMenu();
+      }
+      return item;
+   }
+
+   /** Chooses the menu item as a click would: the menus close, then the item reports its selection. */
+   public static void choose(final MenuItem item)
+   {
+      if ((item.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
+      {
+         item.setSelection(!item.getSelection() || (item.getStyle() & SWT.RADIO) != 0);
+      }
+      for (Menu menu = item.getParent(); menu != null; menu = menu.getParentMenu())
+      {
+         menu.notifyListeners(SWT.Hide, new Event());
+      }
+      item.notifyListeners(SWT.Selection, new Event());
+   }
+
+   /** Picks the entry with that label in the combo as a user would. */
+   public static void select(final Combo combo, final String label)
+   {
+      final int index = java.util.Arrays.asList(combo.getItems()).indexOf(label);
+      assertTrue("no entry " + label, index >= 0);
+      combo.select(index);
+      combo.notifyListeners(SWT.Selection, new Event());
+   }
+
+   /** Double-clicks the viewer's current selection. */
+   public static void doubleClick(final StructuredViewer viewer)
+   {
+      viewer.getControl().notifyListeners(SWT.DefaultSelection, new Event());
    }
 
    public static Object execute(final String commandId)
