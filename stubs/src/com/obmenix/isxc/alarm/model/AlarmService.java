@@ -2,10 +2,13 @@
 package com.obmenix.isxc.alarm.model;
 
 import com.obmenix.isxc.stubs.server.AlarmStore;
+import com.obmenix.isxc.stubs.server.StandInServer;
 import com.obmenix.varlib.model.alert.Alert;
 
+import java.util.List;
+
 /**
- * Looks up the active alert of a threshold on the server.
+ * The active alerts on the server, and the alert of a threshold.
  */
 public class AlarmService implements IAlarmService
 {
@@ -13,5 +16,11 @@ public class AlarmService implements IAlarmService
    public Alert getAlertFromThresholdId(final long thresholdId)
    {
       return AlarmStore.get().getAlert(thresholdId);
+   }
+
+   @Override
+   public List<Alert> getActiveAlerts()
+   {
+      return StandInServer.get().getAlerts();
    }
 }

@@ -3,6 +3,8 @@ package com.obmenix.isxc.alarm.model;
 
 import com.obmenix.varlib.model.alert.Alert;
 
+import java.util.List;
+
 /**
  * The active alarms (alerts) of the server.
  */
@@ -10,4 +12,7 @@ public interface IAlarmService
 {
    /** The alert currently raised by the threshold, or null when it is not violated. */
    Alert getAlertFromThresholdId(long thresholdId);
+
+   /** The alerts currently raised on the server. */
+   List<Alert> getActiveAlerts();
 }

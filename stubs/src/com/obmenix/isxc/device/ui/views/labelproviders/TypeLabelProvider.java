@@ -42,7 +42,7 @@ public class TypeLabelProvider extends DevicesViewLabelProvider
       }
       final boolean bot = element instanceof Bot;
       final ISharedImages images = PlatformUI.getWorkbench().getSharedImages();
-      final Image base = images.getImage(bot ? ISharedImages.IMG_OBJ_PROJECT : ISharedImages.IMG_OBJ_ELEMENT);
+      final Image base = images.getImage(bot ? ISharedImages.IMG_OBJ_FOLDER : ISharedImages.IMG_OBJ_ELEMENT);
       if (!useImageDecoration || !((Device) element).getMaintenanceMode())
       {
          return base;

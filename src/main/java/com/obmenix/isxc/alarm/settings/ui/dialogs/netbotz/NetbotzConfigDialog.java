@@ -302,7 +302,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 		profileTable.setContentProvider(new ArrayContentProvider());
 		// An empty array keeps the table blank until the selection listener supplies rows.
 		profileTable.setInput(new String[0]);
-		makeFormButtons(formtoolkit, profileContents);
+		makeFormButtons(formtoolkit, profileContents).addSelectionListener(new EditProfileSelectionListener(profileTable, navTree.getNavigationViewer()));
 
 	}
 
@@ -438,7 +438,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 		thresholdSection.setClient(sectionClient);
 	}
 
-	private void makeFormButtons(FormToolkit toolkit, Composite contents) {
+	private Button makeFormButtons(FormToolkit toolkit, Composite contents) {
 		Composite buttonBar = new Composite(contents, SWT.NONE);
 		GridData containerData = new GridData(SWT.FILL, -1, true, true);
 		containerData.horizontalAlignment = SWT.RIGHT;
@@ -463,6 +463,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 		buttonData.horizontalAlignment = SWT.RIGHT;
 		remove.setLayoutData(buttonData);
 		remove.setText("Remove");
+		return edit;
 	}
 
 	/**
@@ -585,7 +586,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 						for ( NbAlertProfile nbAlertProfile : botprofiles ) {
 							profilestrings.add( nbAlertProfile.toString( ) );
 						}
-						profileTable.setInput(profilestrings);
+						profileTable.setInput(botprofiles);
 					}
 
 					// thresholdMap holds rows for every bot loaded so far, so only rows whose
