@@ -52,11 +52,17 @@ abstract class ExportAction extends Action
    {
       final Shell shell = viewer != null && !viewer.getControl().isDisposed() ? viewer.getControl().getShell()
          : Display.getDefault().getActiveShell();
-      final FileDialog dialog = new FileDialog(shell, SWT.SAVE);
-      dialog.setOverwrite(true);
-      dialog.setFilterExtensions(new String[] { csv ? "*.csv" : "*.txt", "*.*" }); //$NON-NLS-1$ //$NON-NLS-2$
-      dialog.setFileName(provider.getDefaultFileName() + (csv ? ".csv" : ".txt")); //$NON-NLS-1$ //$NON-NLS-2$
-      final String file = dialog.open();
+      // The system property isxc.export.file, when set (by a test), is the file instead of the
+      // native save dialog, which SWT code cannot answer.
+      String file = System.getProperty("isxc.export.file"); //$NON-NLS-1$
+      if (file == null)
+      {
+         final FileDialog dialog = new FileDialog(shell, SWT.SAVE);
+         dialog.setOverwrite(true);
+         dialog.setFilterExtensions(new String[] { csv ? "*.csv" : "*.txt", "*.*" }); //$NON-NLS-1$ //$NON-NLS-2$
+         dialog.setFileName(provider.getDefaultFileName() + (csv ? ".csv" : ".txt")); //$NON-NLS-1$ //$NON-NLS-2$
+         file = dialog.open();
+      }
       if (file == null)
       {
          return;

@@ -33,7 +33,8 @@ public abstract class ColumnsInfo
    protected ColumnsInfo(final ColumnViewer viewer, final String columnOrderKey)
    {
       this.viewer = (TreeViewer) viewer;
-      this.columnOrderKey = columnOrderKey;
+      // The plug-in gives several column sets one key; each set keeps its own layout under it.
+      this.columnOrderKey = columnOrderKey + '/' + getClass().getSimpleName();
    }
 
    public void createColumns(final List<ColumnInfo> columnList)
@@ -52,7 +53,8 @@ public abstract class ColumnsInfo
          public void controlResized(final ControlEvent e)
          {
             final TreeColumn column = (TreeColumn) e.widget;
-            if (column.getData() instanceof ColumnInfo)
+            // A hidden column (width 0) keeps the width it is shown again with.
+            if (column.getData() instanceof ColumnInfo && column.getWidth() > 0)
             {
                ((ColumnInfo) column.getData()).setWidth(column.getWidth());
             }

@@ -26,7 +26,8 @@ public abstract class TableColumnsInfo
    protected TableColumnsInfo(final TableViewer viewer, final String columnOrderKey)
    {
       this.viewer = viewer;
-      this.columnOrderKey = columnOrderKey;
+      // The plug-in gives several column sets one key; each set keeps its own layout under it.
+      this.columnOrderKey = columnOrderKey + '/' + getClass().getSimpleName();
    }
 
    public void createColumns(final List<ColumnInfo> columnList)
@@ -41,7 +42,8 @@ public abstract class TableColumnsInfo
          public void controlResized(final ControlEvent e)
          {
             final TableColumn column = (TableColumn) e.widget;
-            if (column.getData() instanceof ColumnInfo)
+            // A hidden column (width 0) keeps the width it is shown again with.
+            if (column.getData() instanceof ColumnInfo && column.getWidth() > 0)
             {
                ((ColumnInfo) column.getData()).setWidth(column.getWidth());
             }

@@ -64,8 +64,8 @@ public class ExpandSelectionHandler extends AbstractHandler {
 	
 	private void expandItem(TreeViewer viewer, TreeItem item) {
 		if(item.getData()!=null) {
-			// Expanding one level creates the child items that the recursion below walks.
-			viewer.expandToLevel(item.getData(), 1);
+			// Expanding all levels also fills the virtual child items, whose data the recursion below needs.
+			viewer.expandToLevel(item.getData(), TreeViewer.ALL_LEVELS);
 		}
 		if(item.getItemCount()>0) {
 			for(TreeItem child : item.getItems()) {
