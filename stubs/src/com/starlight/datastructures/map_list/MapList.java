@@ -10,8 +10,9 @@ import ca.odell.glazedlists.TransformedList;
 import ca.odell.glazedlists.event.ListEvent;
 
 /**
- * A Glazed Lists event list whose elements have a key (computed by a {@link MapListKeyFactory}),
- * so that all elements with given keys can be removed in one call. Callers hold the write lock.
+ * A Glazed Lists event list whose elements have a key (computed by a {@link MapListKeyFactory}):
+ * it holds one element per key, an element added under a key it holds replaces the old one, and all
+ * elements with given keys can be removed in one call. Callers hold the write lock.
  */
 public class MapList<E, K> extends TransformedList<E, E>
 {
@@ -35,6 +36,31 @@ public class MapList<E, K> extends TransformedList<E, E>
             remove(i);
          }
       }
+   }
+
+   @Override
+   public boolean add(final E value)
+   {
+      final K key = keyFactory.createKey(value);
+      for (int i = 0; i < size(); i++)
+      {
+         if (key.equals(keyFactory.createKey(get(i))))
+         {
+            set(i, value);
+            return true;
+         }
+      }
+      return super.add(value);
+   }
+
+   @Override
+   public boolean addAll(final Collection<? extends E> values)
+   {
+      for (final E value : values)
+      {
+         add(value);
+      }
+      return !values.isEmpty();
    }
 
    @Override

@@ -6,6 +6,7 @@ import com.obmenix.isxc.stubs.app.ClientAdvisor;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -13,11 +14,15 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.testing.TestableObject;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
 import org.osgi.framework.Bundle;
 
 /** Starts the workbench as the client does and runs every *Test class inside it, on the UI thread. */
@@ -32,7 +37,27 @@ public class TestApplication implements IApplication
       final TestableObject testable = PlatformUI.getTestableObject();
       testable.setTestHarness(() -> {
          testable.testingStarting();
-         testable.runTest(() -> result = new JUnitCore().run(testClasses()));
+         testable.runTest(() -> {
+            final JUnitCore junit = new JUnitCore();
+            junit.addListener(new RunListener()
+            {
+
+               /** Each test starts, as a user would, with the workbench window active (no window manager here). */
+               @Override
+               public void testStarted(final Description description)
+               {
+                  final IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+                  final Shell shell = window.getShell();
+                  shell.forceActive();
+                  final long end = System.currentTimeMillis() + 2000;
+                  while (shell.getDisplay().getActiveShell() != shell && System.currentTimeMillis() < end)
+                  {
+                     UI.spin(20);
+                  }
+               }
+            });
+            result = junit.run(testClasses());
+         });
          testable.testingFinished();
       });
       PlatformUI.createAndRunWorkbench(display, new ClientAdvisor());
@@ -61,7 +86,7 @@ public class TestApplication implements IApplication
       {
          final String path = entries.nextElement().getPath();
          final String name = path.substring(path.indexOf("com/obmenix/"), path.length() - 6).replace('/', '.');
-         if (!name.contains(System.getProperty("tests", "")))
+         if (Arrays.stream(System.getProperty("tests", "").split(",")).noneMatch(name::contains))
          {
             continue;
          }

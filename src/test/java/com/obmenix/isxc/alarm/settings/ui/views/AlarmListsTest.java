@@ -295,7 +295,14 @@ public class AlarmListsTest
 
    private static void waitForCount(final TreeViewer viewer, final String count)
    {
-      UI.waitUntil(count, () -> count.equals(filterBar(viewer).getItemShownLabel().getText()) && treeShown(viewer));
+      try
+      {
+         UI.waitUntil(count, () -> filterBar(viewer).getItemShownLabel().getText().matches(count) && treeShown(viewer));
+      }
+      catch (final AssertionError e)
+      {
+         throw new AssertionError(e.getMessage() + ", shows " + filterBar(viewer).getItemShownLabel().getText() + " tree " + treeShown(viewer) + " message " + message(viewer));
+      }
       UI.spin(200);
    }
 
