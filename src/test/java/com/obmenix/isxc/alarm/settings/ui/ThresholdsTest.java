@@ -37,6 +37,9 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -293,8 +296,14 @@ public class ThresholdsTest
       edit(EDIT);
       UI.waitUntil("the edit stored", () -> onServer("THRESH edited") != null);
       assertEquals(7.5, ((Minimum) onServer("THRESH edited")).getMinimumValue(), 0.001);
-      // several: only the field whose edit box is ticked changes, the names stay
-      selectRows(made.get(0), made.get(1));
+      // one row: its menu has no Thresholds submenu (Edit Thresholds... serves)
+      final Menu menu = selectRows(made.get(0)).getAlarmsViewer().getControl().getMenu();
+      menu.notifyListeners(SWT.Show, new Event());
+      final boolean submenu = Arrays.stream(menu.getItems()).anyMatch(i -> i.getText().equals(Messages.EditAlarmsCompoundContributionItemThresholds));
+      menu.notifyListeners(SWT.Hide, new Event());
+      assertFalse(submenu);
+      // several, through the menu's Thresholds submenu: only the field whose edit box is ticked changes, the names stay
+      final ThresholdsView view = selectRows(made.get(0), made.get(1));
       onShell("multi", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {
          final List<Text> texts = visibleTexts(shell);
          final Text min = texts.get(1);
@@ -305,7 +314,10 @@ public class ThresholdsTest
          UI.type(min, "3.0");
          ok(shell);
       });
-      edit(EDIT);
+      final MenuItem temperature = UI.menuItem(view.getAlarmsViewer().getControl(), "Thresholds", "Temperature");
+      // the types are those of the selected rows, not those of the device selected in the navigation
+      assertFalse(Arrays.stream(temperature.getParent().getItems()).anyMatch(i -> i.getText().equals("&Humidity") && i.getEnabled()));
+      UI.choose(temperature);
       UI.waitUntil("both stored", () -> ((Minimum) onServer("THRESH edit two")).getMinimumValue() == 3.0);
       assertEquals(3.0, ((Minimum) onServer("THRESH edited")).getMinimumValue(), 0.001);
       alarms.removeConfiguredAlarms(new ArrayList<IConfigurableAlarm>(made));

@@ -25,6 +25,7 @@ public abstract class EditAlarmsCompoundContributionItem extends CompoundContrib
 	protected IContributionItem[] getContributionItems() {
 		  MenuManager localEditThresholdMenuManager = new MenuManager(Messages.EditAlarmsCompoundContributionItemThresholds);
 		  EditSensorThresholdsContributionItem thresholds = new EditSensorThresholdsContributionItem();
+		  thresholds.setId(getId());
 		  localEditThresholdMenuManager.add(thresholds);
 		  StructuredSelection ss = (StructuredSelection)PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getSelectionService().getSelection("com.obmenix.isxc.alarm.settings.ui.thresholdsView");
