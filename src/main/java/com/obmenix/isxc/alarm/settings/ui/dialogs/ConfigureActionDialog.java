@@ -240,10 +240,10 @@ public class ConfigureActionDialog extends TitleAreaDialog implements IAlarmActi
                 if (sequence != null) {
                     // In edit mode the manage dialog opens on the first action ID of the edited
                     // schedule.
-                    ManageAlarmActionsDialog dialog = new ManageAlarmActionsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), sequence.getActionIds()[0]);
+                    ManageAlarmActionsDialog dialog = new ManageAlarmActionsDialog(getShell(), sequence.getActionIds()[0]);
                     dialog.open();
                 } else {
-                    ManageAlarmActionsDialog dialog = new ManageAlarmActionsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+                    ManageAlarmActionsDialog dialog = new ManageAlarmActionsDialog(getShell());
                     dialog.open();
                 }
 

@@ -203,7 +203,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 		addActionButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
 				AddActionWizard addActionWizard = new AddActionWizard();				
-				WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), addActionWizard);
+				WizardDialog dialog = new WizardDialog(getShell(), addActionWizard);
 				dialog.create();
 				// WizardDialog.create() adds the wizard pages, so getPage only finds the page
 				// after that call. The named page must implement IPageChangingListener, or the
@@ -226,7 +226,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 			public void widgetSelected(SelectionEvent e){
 				NbAlertAction selectedAction = (NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();
 				if (selectedAction != null){
-					EditAlarmActionDialog editActionDialog = new EditAlarmActionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectedAction);
+					EditAlarmActionDialog editActionDialog = new EditAlarmActionDialog(getShell(), selectedAction);
 					if (editActionDialog.open() == Window.OK){
 						progressDialog = new SimpleProgressDialog(getShell(), Messages.editingAlarmActionTitle, Messages.editingAlarmActionMessage, 2);
 						progressDialog.open();
@@ -293,7 +293,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 			public void doubleClick(DoubleClickEvent event){
 				NbAlertAction selectedAction = (NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();
 				if (selectedAction != null){
-					EditAlarmActionDialog editActionDialog = new EditAlarmActionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectedAction);
+					EditAlarmActionDialog editActionDialog = new EditAlarmActionDialog(getShell(), selectedAction);
 					if (editActionDialog.open() == Window.OK){
 						progressDialog = new SimpleProgressDialog(getShell(), Messages.editingAlarmActionTitle, Messages.editingAlarmActionMessage, 2);
 						progressDialog.open();

@@ -810,9 +810,9 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 			@Override
 			public void widgetSelected(SelectionEvent e)
 			{
-				// The dialog is parented on the workbench window's shell. Whatever getActions
+				// The dialog is parented on this dialog's shell. Whatever getActions
 				// returns is appended, whether or not open() reported OK.
-				ConfigureActionDialog dialog = new ConfigureActionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), null);
+				ConfigureActionDialog dialog = new ConfigureActionDialog(getShell(), null);
 				dialog.open();
 
 				for (AlertProfileSchedule action : dialog.getActions())
@@ -857,7 +857,7 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 				if (selectedAction != null)//only when an action is selected
 				{
 
-					ConfigureActionDialog dialog = new ConfigureActionDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), selectedAction);
+					ConfigureActionDialog dialog = new ConfigureActionDialog(getShell(), selectedAction);
 					dialog.open();
 
 					for (AlertProfileSchedule action : dialog.getActions())

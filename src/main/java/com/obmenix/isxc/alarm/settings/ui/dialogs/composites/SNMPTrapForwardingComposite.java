@@ -415,7 +415,7 @@ public class SNMPTrapForwardingComposite extends Composite
         // instead. Both hand over the current list.
         AddTrapReceiverWizard wizard = new AddTrapReceiverWizard(null, trapReceiverList);
 
-        WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+        WizardDialog dialog = new WizardDialog(getShell(), wizard);
         // create() must come before getPages(): WizardDialog adds the wizard's pages while
         // creating its contents, so looping earlier would register listeners on no pages.
         dialog.create();
@@ -460,7 +460,7 @@ public class SNMPTrapForwardingComposite extends Composite
 
             AddTrapReceiverWizard wizard = new AddTrapReceiverWizard(receiver, trapReceiverList);
 
-            WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
+            WizardDialog dialog = new WizardDialog(getShell(),
                             wizard);
             dialog.create();
             for (IWizardPage page : wizard.getPages())

@@ -9,7 +9,7 @@ import java.util.List;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.ui.PlatformUI;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Opens the thresholds filter dialog, seeded with the provider's current alarm attribute filters.
@@ -26,7 +26,7 @@ public class ToggleSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		List<AlarmAttributeMatcherEditor.AlarmFilterType> currentOptions = alarmsContentProvider.getAlarmAttributeFilters();
-		ThresholdsViewFilterDialog avfd = new ThresholdsViewFilterDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), currentOptions);
+		ThresholdsViewFilterDialog avfd = new ThresholdsViewFilterDialog(((ToolItem) e.widget).getParent().getShell(), currentOptions);
 		// Filters are replaced only on OK. Cancelling leaves them unchanged.
 		if(avfd.open() == IDialogConstants.OK_ID){
 			alarmsContentProvider.setAlarmAttributeFilters(avfd.getActiveFilters());
