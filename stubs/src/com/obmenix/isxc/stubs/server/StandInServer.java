@@ -269,7 +269,8 @@ public final class StandInServer
       for (final Element a : children(child(root, "alerts"), "alert")) //$NON-NLS-1$ //$NON-NLS-2$
       {
          alerts.add(new AlertImpl(a.getAttribute("id"), a.getAttribute("device"), a.getAttribute("sensor"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                  number(a, "threshold", 0).longValue(), Severity.valueOf(a.getAttribute("severity")), //$NON-NLS-1$ //$NON-NLS-2$
+                  number(a, "threshold", 0).longValue(), a.getAttribute("namespace"), a.getAttribute("definition"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                  a.getAttribute("code"), Severity.valueOf(a.getAttribute("severity")), //$NON-NLS-1$ //$NON-NLS-2$
                   a.getAttribute("message"), LocalDateTime.parse(a.getAttribute("time")) //$NON-NLS-1$ //$NON-NLS-2$
                            .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
       }

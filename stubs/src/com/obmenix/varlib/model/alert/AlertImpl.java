@@ -12,17 +12,24 @@ public class AlertImpl implements Alert
    private final String deviceId;
    private final String sensorId;
    private final long thresholdId;
+   private final String alarmNamespace;
+   private final String alarmDefinition;
+   private final String alarmCode;
    private final Severity severity;
    private final String message;
    private final long time;
 
    public AlertImpl(final String id, final String deviceId, final String sensorId, final long thresholdId,
-            final Severity severity, final String message, final long time)
+            final String alarmNamespace, final String alarmDefinition, final String alarmCode, final Severity severity,
+            final String message, final long time)
    {
       this.id = id;
       this.deviceId = deviceId;
       this.sensorId = sensorId;
       this.thresholdId = thresholdId;
+      this.alarmNamespace = alarmNamespace;
+      this.alarmDefinition = alarmDefinition;
+      this.alarmCode = alarmCode;
       this.severity = severity;
       this.message = message;
       this.time = time;
@@ -50,6 +57,24 @@ public class AlertImpl implements Alert
    public long getThresholdId()
    {
       return thresholdId;
+   }
+
+   @Override
+   public String getAlarmNamespace()
+   {
+      return alarmNamespace;
+   }
+
+   @Override
+   public String getAlarmDefinition()
+   {
+      return alarmDefinition;
+   }
+
+   @Override
+   public String getAlarmCode()
+   {
+      return alarmCode;
    }
 
    @Override

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.alarm.settings.model.IConfigurableAlarm;
+import com.obmenix.isxc.alarm.settings.model.IDeviceConfigurableAlarm;
 import com.obmenix.isxc.alarm.settings.model.ISensorAlarmService;
 import com.obmenix.isxc.alarm.settings.model.ISensorConfigurableAlarm;
 import com.obmenix.isxc.alarm.settings.ui.dialogs.NPDeviceScanSettingsDialog;
 import com.obmenix.isxc.alarm.settings.ui.tests.UI;
+import com.obmenix.isxc.alarm.settings.ui.views.DeviceAlarmsView;
 import com.obmenix.isxc.alarm.settings.ui.views.NavigationView;
 import com.obmenix.isxc.alarm.ui.AlarmsPerspective;
 import com.obmenix.isxc.alarm.ui.views.AlarmsView;
@@ -23,6 +25,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
@@ -122,6 +125,12 @@ public class EntryPointsTest
       shell.close();
    }
 
+   private void closeRecordingMessage(final Shell shell)
+   {
+      seen.add(shell.getText() + ": " + ((TitleAreaDialog) shell.getData()).getMessage());
+      shell.close();
+   }
+
    @Test
    public void editsTheThresholdOfAnActiveAlarmAndAllOfItsType() throws WorkbenchException
    {
@@ -142,6 +151,15 @@ public class EntryPointsTest
          UI.onNextShell(this::closeRecording);
          choose(table, "Edit All Thresholds of This Type...");
          assertEquals(List.of(thresholdDialogTitle(alarm, 1), thresholdDialogTitle(alarm, before.size() + 1)), seen);
+         // an alarm raised by UPS-01's "On Battery" device alarm; UPS-02 has one too
+         seen.clear();
+         final Control deviceAlarmTable = ((Viewer) alarmsViewWith("AL-4").getSite().getSelectionProvider()).getControl();
+         UI.onNextShell(this::closeRecordingMessage);
+         choose(deviceAlarmTable, "Edit Threshold...");
+         UI.onNextShell(this::closeRecordingMessage);
+         choose(deviceAlarmTable, "Edit All Thresholds of This Type...");
+         assertEquals(List.of("Edit Device Alarms: Edit the device alarm settings of 1 'On Battery' threshold.",
+                  "Edit Device Alarms: Edit the device alarm settings of 2 'On Battery' thresholds."), seen);
       }
       finally
       {
@@ -159,6 +177,12 @@ public class EntryPointsTest
       final ThresholdsView thresholds = (ThresholdsView) UI.page().findView(ThresholdsView.ID);
       assertEquals(devices.getDevice("CRAC-01"), first(navigation.getNavTreeViewer().getSelection()));
       assertEquals(sensorAlarms.getAlarmFromThresholdId(1002L), first(thresholds.getAlarmsViewer().getSelection()));
+      final AlarmsView deviceAlarmView = alarmsViewWith("AL-4");
+      choose(((Viewer) deviceAlarmView.getSite().getSelectionProvider()).getControl(), "Show in Alarm Settings");
+      final DeviceAlarmsView deviceAlarms = (DeviceAlarmsView) UI.page().findView(DeviceAlarmsView.ID);
+      assertEquals(devices.getDevice("UPS-01"), first(navigation.getNavTreeViewer().getSelection()));
+      final IDeviceConfigurableAlarm shown = (IDeviceConfigurableAlarm) first(deviceAlarms.getAlarmsViewer().getSelection());
+      assertEquals("UPS-01 On Battery", shown.getDeviceId() + " " + shown.getActiveName());
    }
 
    private static Object first(final ISelection selection)
