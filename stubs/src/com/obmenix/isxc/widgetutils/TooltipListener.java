@@ -13,7 +13,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * On hover shows a small tip shell with the subclass's text for the item under the pointer; mouse
- * move, key press and dispose hide it; a click on the tip selects the item.
+ * move, key press and dispose hide it, and so does the pointer leaving the control (it listens for
+ * that itself); a click on the tip selects the item.
  */
 public abstract class TooltipListener implements Listener
 {
@@ -23,6 +24,7 @@ public abstract class TooltipListener implements Listener
    public TooltipListener(final Control control)
    {
       this.control = control;
+      control.addListener(SWT.MouseExit, this);
    }
 
    protected abstract String computeTextFor(Item item);

@@ -39,7 +39,7 @@ public class MapList<E, K> extends TransformedList<E, E>
    }
 
    @Override
-   public boolean add(final E value)
+   public void add(final int index, final E value)
    {
       final K key = keyFactory.createKey(value);
       for (int i = 0; i < size(); i++)
@@ -47,10 +47,10 @@ public class MapList<E, K> extends TransformedList<E, E>
          if (key.equals(keyFactory.createKey(get(i))))
          {
             set(i, value);
-            return true;
+            return;
          }
       }
-      return super.add(value);
+      super.add(index, value);
    }
 
    @Override

@@ -310,9 +310,13 @@ public class PoliciesTest
       try
       {
          final ThresholdsView view = selectThresholds("UPS-01", 1001, 1014);
+         final List<Object> before = UI.shown(view);
          UI.onNextShell(info -> UI.press(UI.button(info, "OK")));
          UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Add to Notification Policy", "J30 Target"));
          assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), np.getAlarmIds());
+         // the view's refresh after the policy change lists each threshold once, as before
+         UI.spin(1000);
+         assertEquals(before, UI.shown(view));
       }
       finally
       {

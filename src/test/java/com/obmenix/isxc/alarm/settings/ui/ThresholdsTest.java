@@ -281,8 +281,9 @@ public class ThresholdsTest
       selectDevice("CRAC-01");
       final List<ISensorConfigurableAlarm> made = create(new Minimum("CRAC-01", "THRESH edit one", "CRAC-01_supplyTemp", 5),
             new Minimum("CRAC-01", "THRESH edit two", "CRAC-01_returnTemp", 6));
-      // one: the name and the minimum
-      selectRows(made.get(0));
+      // one: the name and the minimum; the edited row replaces the old one, the count and rows stay
+      final ThresholdsView view = selectRows(made.get(0));
+      final List<Object> before = UI.shown(view);
       onShell("edit", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {
          final List<Text> texts = visibleTexts(shell);
          assertEquals("THRESH edit one", texts.get(0).getText());
@@ -293,6 +294,10 @@ public class ThresholdsTest
       edit(EDIT);
       UI.waitUntil("the edit stored", () -> onServer("THRESH edited") != null);
       assertEquals(7.5, ((Minimum) onServer("THRESH edited")).getMinimumValue(), 0.001);
+      UI.waitUntil("the edit shown", () -> view.getData().stream()
+            .anyMatch(a -> "THRESH edited".equals(((IConfigurableAlarm) a).getName())));
+      UI.spin(300);
+      assertEquals(before, UI.shown(view));
       // several: only the field whose edit box is ticked changes, the names stay
       selectRows(made.get(0), made.get(1));
       onShell("multi", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {

@@ -3,6 +3,10 @@ package com.obmenix.isxc.alarm.settings.ui.tests;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.obmenix.isxc.alarm.settings.model.IConfigurableAlarm;
+import com.obmenix.isxc.alarm.settings.ui.views.ThresholdsView;
+import com.obmenix.isxc.widgetutils.views.CustomViewerFilterBar;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -215,6 +219,21 @@ public final class UI
    public static void doubleClick(final StructuredViewer viewer)
    {
       viewer.getControl().notifyListeners(SWT.DefaultSelection, new Event());
+   }
+
+   /** What the Thresholds view shows: its count line ("n of m alarms shown"), then the ids of its rows, sorted. */
+   public static List<Object> shown(final ThresholdsView view)
+   {
+      final List<Long> ids = new ArrayList<>();
+      for (final Object alarm : view.getData())
+      {
+         ids.add(((IConfigurableAlarm) alarm).getId());
+      }
+      ids.sort(null);
+      final List<Object> shown = new ArrayList<>(ids);
+      shown.add(0, find(view.getAlarmsViewer().getControl().getParent().getParent(), CustomViewerFilterBar.class,
+               b -> true).get(0).getItemShownLabel().getText());
+      return shown;
    }
 
    public static Object execute(final String commandId)
