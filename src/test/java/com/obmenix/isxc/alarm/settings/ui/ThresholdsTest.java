@@ -284,8 +284,9 @@ public class ThresholdsTest
       selectDevice("CRAC-01");
       final List<ISensorConfigurableAlarm> made = create(new Minimum("CRAC-01", "THRESH edit one", "CRAC-01_supplyTemp", 5),
             new Minimum("CRAC-01", "THRESH edit two", "CRAC-01_returnTemp", 6));
-      // one: the name and the minimum
-      selectRows(made.get(0));
+      // one: the name and the minimum; the edited row replaces the old one, the count and rows stay
+      final ThresholdsView view = selectRows(made.get(0));
+      final List<Object> before = UI.shown(view);
       onShell("edit", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {
          final List<Text> texts = visibleTexts(shell);
          assertEquals("THRESH edit one", texts.get(0).getText());
@@ -296,6 +297,10 @@ public class ThresholdsTest
       edit(EDIT);
       UI.waitUntil("the edit stored", () -> onServer("THRESH edited") != null);
       assertEquals(7.5, ((Minimum) onServer("THRESH edited")).getMinimumValue(), 0.001);
+      UI.waitUntil("the edit shown", () -> view.getData().stream()
+            .anyMatch(a -> "THRESH edited".equals(((IConfigurableAlarm) a).getName())));
+      UI.spin(300);
+      assertEquals(before, UI.shown(view));
       // one row: its menu has no Thresholds submenu (Edit Thresholds... serves)
       final Menu menu = selectRows(made.get(0)).getAlarmsViewer().getControl().getMenu();
       menu.notifyListeners(SWT.Show, new Event());
@@ -303,7 +308,7 @@ public class ThresholdsTest
       menu.notifyListeners(SWT.Hide, new Event());
       assertFalse(submenu);
       // several, through the menu's Thresholds submenu: only the field whose edit box is ticked changes, the names stay
-      final ThresholdsView view = selectRows(made.get(0), made.get(1));
+      selectRows(made.get(0), made.get(1));
       onShell("multi", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {
          final List<Text> texts = visibleTexts(shell);
          final Text min = texts.get(1);
