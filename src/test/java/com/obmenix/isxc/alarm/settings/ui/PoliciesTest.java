@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netbotz.parser.variable.AlertProfileSchedule;
+import com.obmenix.isxc.alarm.settings.model.IConfigurableAlarm;
 import com.obmenix.isxc.alarm.settings.model.INotificationPolicyService;
 import com.obmenix.isxc.alarm.settings.model.ISensorAlarmService;
 import com.obmenix.isxc.alarm.settings.model.internal.wrappers.NotificationPolicy;
@@ -22,6 +23,7 @@ import com.obmenix.isxc.widgetutils.export.IViewerExportProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -110,7 +112,7 @@ public class PoliciesTest
             // two thresholds of the cooling unit
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite.getNavigationViewer(), device("CRAC-01"));
+               showNode(composite, device("CRAC-01"));
                selectAlarms(composite, 1003, 1009);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
                UI.press(UI.button(chooser, "OK"));
@@ -177,14 +179,14 @@ public class PoliciesTest
             UI.type(UI.find(shell, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).get(0), "J27 After");
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite.getNavigationViewer(), device("UPS-01"));
+               showNode(composite, device("UPS-01"));
                link(chooser, "Add all").notifyListeners(SWT.Selection, new Event()); // 1001 1008 1014
                selectAlarms(composite, 1014);
                UI.press(UI.button(chooser, Messages.removeSelectedAlarmsButtonLabel));
-               showNode(composite.getNavigationViewer(), device("PDU-01"));
+               showNode(composite, device("PDU-01"));
                selectAlarms(composite, 1004);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
-               showNode(composite.getNavigationViewer(), device("CAM-01"));
+               showNode(composite, device("CAM-01"));
                link(chooser, "Remove all").notifyListeners(SWT.Selection, new Event()); // 1010
                UI.press(UI.button(chooser, "OK"));
             });
@@ -451,11 +453,17 @@ public class PoliciesTest
    }
 
    /** In a navigation tree of a chooser: selects that node. */
-   private static void showNode(final TreeViewer navigation, final Object node)
+   /** Selects a device in the chooser's navigation and waits until the chooser lists that device's thresholds alone. */
+   private static void showNode(final ChooseAlarmsComposite composite, final com.obmenix.varlib.model.devices.Device node)
    {
+      final TreeViewer navigation = composite.getNavigationViewer();
       navigation.expandAll();
       navigation.setSelection(new StructuredSelection(node), true);
       assertEquals(1, navigation.getStructuredSelection().size());
+      UI.waitUntil("the chooser lists " + node.getId(), () -> {
+         final Collection<IConfigurableAlarm> listed = composite.getConfigAlarmsContentProvider().getFilteredAlarms();
+         return !listed.isEmpty() && listed.stream().allMatch(a -> node.getId().equals(a.getThreshold().getDeviceIdentifier()));
+      });
    }
 
    private void selectAlarms(final ChooseAlarmsComposite composite, final long... ids)
