@@ -37,6 +37,8 @@ public class SelectionTrackerService implements ISelectionTrackerService
    private final Set<String> suspended = ConcurrentHashMap.newKeySet();
    private ISelection shared;
    private String sharedFrom;
+   /** Each perspective's last offered selection: the parts announce theirs again when their perspective is shown. */
+   private final Map<String, ISelection> offered = new ConcurrentHashMap<String, ISelection>();
 
    public SelectionTrackerService()
    {
@@ -110,7 +112,7 @@ public class SelectionTrackerService implements ISelectionTrackerService
       {
          tracked = provider.getSelectionFor(DeviceGroup.class);
       }
-      if (tracked != null && !tracked.isEmpty())
+      if (tracked != null && !tracked.isEmpty() && !tracked.equals(offered.put(id, tracked)))
       {
          shared = tracked;
          sharedFrom = id;

@@ -1,5 +1,6 @@
 package com.obmenix.isxc.alarm.settings.ui;
 
+import com.obmenix.isxc.alarm.settings.ui.views.NavigationView;
 import com.obmenix.isxc.client.ISelectionTrackerProvider;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
@@ -104,6 +105,8 @@ public class AlarmConfigurationSelectionTrackerProvider implements ISelectionTra
          if ((view != null) && (view.getSite() != null) && (view.getSite().getSelectionProvider() != null))
          {
             // Nothing is pushed when the navigation view isn't open in the active page.
+            // The tree is expanded first so the devices' items exist when they are selected.
+            ((NavigationView) view).getNavTreeViewer().expandAll();
             view.getSite().getSelectionProvider().setSelection(selection);
          }
       }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.alarm.settings.ui.tests.UI;
 import com.obmenix.isxc.alarm.settings.ui.views.NavigationView;
-import com.obmenix.isxc.client.ISelectionTrackerProvider;
+import com.obmenix.isxc.alarm.ui.AlarmsPerspective;
+import com.obmenix.isxc.alarm.ui.views.AlarmsView;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.services.LoadingGroup;
 import com.obmenix.isxc.services.ServiceService;
 import com.obmenix.isxc.stubs.server.StandInServer;
+import com.obmenix.varlib.model.alert.Alert;
 import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 
@@ -21,37 +23,26 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.ISelection;
-import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IPerspectiveFactory;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.part.ViewPart;
 import org.junit.Test;
 
 /** J2 to J6: the progress view while loading, and the navigation tree (content, filter, labels, shared selection). */
 public class NavigationTest
 {
-   private static final String OTHER_PERSPECTIVE = "com.obmenix.isxc.alarm.settings.ui.tests.other";
-   private static final String DEVICES_VIEW = "com.obmenix.isxc.alarm.settings.ui.tests.devices";
-
    private static TreeViewer navigation()
    {
       final NavigationView view = UI.view(NavigationView.ID);
@@ -95,6 +86,11 @@ public class NavigationTest
    private static Device device(final String id)
    {
       return PlatformUI.getWorkbench().getService(IDeviceService.class).getDevice(id);
+   }
+
+   private static Alert alert(final String id)
+   {
+      return StandInServer.get().getAlerts().stream().filter(a -> a.getId().equals(id)).findFirst().get();
    }
 
    /** J2: a new window opened while the sensors load shows only the progress view, then its views again. */
@@ -288,9 +284,9 @@ public class NavigationTest
       combo.notifyListeners(SWT.Selection, new Event());
    }
 
-   /** J6: devices selected here reach another perspective, and its selection comes back into the tree. */
+   /** J6: the alarms of the devices selected here are selected in the Alarms perspective; its selection comes back (tree collapsed). */
    @Test
-   public void selectionIsSharedWithOtherPerspectives()
+   public void selectionIsSharedWithTheAlarmsPerspective()
    {
       final IWorkbenchPage page = UI.page();
       final TreeViewer viewer = navigation();
@@ -298,86 +294,24 @@ public class NavigationTest
       UI.spin(100);
       try
       {
-         page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(OTHER_PERSPECTIVE));
-         assertEquals(List.of(device("PDU-01")), ((IStructuredSelection) OtherTracker.given).toList());
+         page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(AlarmsPerspective.ID));
+         final AlarmsView alarms = (AlarmsView) page.findView(AlarmsView.ID);
+         final StructuredViewer list = (StructuredViewer) alarms.getSite().getSelectionProvider();
+         assertEquals(List.of(alert("AL-2")), list.getStructuredSelection().toList());
 
-         final DevicesView devices = (DevicesView) page.findView(DEVICES_VIEW);
-         page.activate(devices);
-         devices.viewer.setSelection(new StructuredSelection(device("CAM-01")));
+         page.activate(alarms);
+         list.setSelection(new StructuredSelection(alert("AL-1")));
          UI.spin(100);
+         viewer.collapseAll();
       }
       finally
       {
          page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
             .findPerspectiveWithId(AlarmSettingsActivator.ALARM_SETTINGS_PERSPECTIVE));
-         page.closePerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
-            .findPerspectiveWithId(OTHER_PERSPECTIVE), false, false);
+         page.closePerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(AlarmsPerspective.ID),
+            false, false);
       }
-      assertEquals(List.of(device("CAM-01")), viewer.getStructuredSelection().toList());
-      assertEquals("CAM-01", ((Device) viewer.getTree().getSelection()[0].getData()).getId());
-   }
-
-   /** Another perspective of the client: a list of the devices. */
-   public static class OtherPerspective implements IPerspectiveFactory
-   {
-      @Override
-      public void createInitialLayout(final IPageLayout layout)
-      {
-         layout.setEditorAreaVisible(false);
-         layout.addView(DEVICES_VIEW, IPageLayout.LEFT, 0.5f, layout.getEditorArea());
-      }
-   }
-
-   /** The devices of the server, as a list whose selection the part provides. */
-   public static class DevicesView extends ViewPart
-   {
-      ListViewer viewer;
-
-      @Override
-      public void createPartControl(final Composite parent)
-      {
-         viewer = new ListViewer(parent);
-         viewer.setContentProvider(ArrayContentProvider.getInstance());
-         viewer.setInput(StandInServer.get().getDevices().values());
-         getSite().setSelectionProvider(viewer);
-      }
-
-      @Override
-      public void setFocus()
-      {
-         viewer.getControl().setFocus();
-      }
-   }
-
-   /** The other perspective's tracker: keeps the selection handed to it and offers its own. */
-   public static class OtherTracker implements ISelectionTrackerProvider
-   {
-      static ISelection given;
-      private ISelection own;
-
-      @Override
-      public void selectionChanged(final IWorkbenchPart part, final ISelection selection)
-      {
-         own = selection;
-      }
-
-      @Override
-      public ISelection getSelectionFor(final Class<?> type)
-      {
-         return own instanceof IStructuredSelection && type.isInstance(((IStructuredSelection) own).getFirstElement())
-            ? own : null;
-      }
-
-      @Override
-      public void setSelection(final ISelection selection)
-      {
-         given = selection;
-      }
-
-      @Override
-      public Class<?> getLastSelectedClass()
-      {
-         return null;
-      }
+      assertEquals(List.of(device("CRAC-01")), viewer.getStructuredSelection().toList());
+      assertEquals("CRAC-01", ((Device) viewer.getTree().getSelection()[0].getData()).getId());
    }
 }
