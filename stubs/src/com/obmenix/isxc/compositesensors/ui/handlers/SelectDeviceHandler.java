@@ -8,13 +8,14 @@ import com.obmenix.varlib.model.devices.Device;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 
 /**
  * Selects the device of the composite sensor chosen last in the composite sensors view, in the
- * active page's device navigation view.
+ * active page's device navigation view (expanded first, so the device's item exists).
  */
 public class SelectDeviceHandler extends AbstractHandler
 {
@@ -32,6 +33,7 @@ public class SelectDeviceHandler extends AbstractHandler
                   .getDevice(sensor.getCustomSensorParentId());
          if (device != null)
          {
+            ((AbstractTreeViewer) navigation.getSite().getSelectionProvider()).expandAll();
             navigation.getSite().getSelectionProvider().setSelection(new StructuredSelection(device));
          }
       }
