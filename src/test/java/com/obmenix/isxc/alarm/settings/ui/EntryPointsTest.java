@@ -334,6 +334,7 @@ public class EntryPointsTest
       return ((TreeItem) navigation.getNavTreeViewer().testFindItem(device)).getImage();
    }
 
+   /** J50: opened from another plug-in's command, as the README's example does, the buttons pass their page ids. */
    @Test
    public void deviceScanDialogButtonsRunTheScannerSettingsCommands()
    {
@@ -342,13 +343,14 @@ public class EntryPointsTest
          note.close();
       };
       UI.onNextShell(shell -> {
+         assertTrue(shell.getData() instanceof NPDeviceScanSettingsDialog);
          UI.onNextShell(record);
          UI.press(UI.button(shell, Messages.snmpDeviceScanButton));
          UI.onNextShell(record);
          UI.press(UI.button(shell, Messages.modbusDeviceScanButton));
          UI.press(UI.button(shell, "OK"));
       });
-      new NPDeviceScanSettingsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell()).open();
+      UI.execute("com.obmenix.isxc.device.ui.devicescansettingscommand");
       assertEquals(List.of("SNMP Scanner Settings: Property page: [com.obmenix.isxc.settings.devicescanners]",
                "Modbus Scanner Settings: Property page: [com.obmenix.isxc.settings.modbusdevicescanners]"), seen);
    }

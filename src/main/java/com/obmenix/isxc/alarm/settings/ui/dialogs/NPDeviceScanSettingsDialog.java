@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.commands.Command;
-import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.swt.SWT;
@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Dialog with only an OK button. It offers two push buttons that open the SNMP or the Modbus
@@ -110,7 +111,7 @@ public class NPDeviceScanSettingsDialog extends TrayDialog
         // A missing, undefined or disabled command only ends up in the log. The user sees nothing
         // and this dialog stays open.
         try {
-          command.executeWithChecks(new ExecutionEvent(command, params, null, null));
+          ((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).executeCommand(ParameterizedCommand.generateCommand(command, params), null);
         } catch (Exception e1) {
           Logger.getInstance().logError(null, e1);
         }
@@ -132,7 +133,7 @@ public class NPDeviceScanSettingsDialog extends TrayDialog
         ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
         Command command = commandService.getCommand("com.obmenix.isxc.settings.modbussettingscommand");
         try {
-          command.executeWithChecks(new ExecutionEvent(command, params, null, null));
+          ((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).executeCommand(ParameterizedCommand.generateCommand(command, params), null);
         } catch (Exception e1) {
           Logger.getInstance().logError(null, e1);
         }
