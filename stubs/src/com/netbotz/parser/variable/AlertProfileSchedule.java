@@ -7,7 +7,7 @@ import java.util.List;
  * One step of a notification policy's (alert profile's) escalation: the action(s) to run, after
  * what delay, how often and at what interval (seconds), and what to attach.
  */
-public class AlertProfileSchedule
+public class AlertProfileSchedule implements Cloneable
 {
    /** Repeat count meaning "until the alarm clears". */
    public static final int REPEAT_UNTIL_CLEAR = 1000000;
@@ -123,5 +123,20 @@ public class AlertProfileSchedule
    public int getCaptureMaps()
    {
       return captureMaps;
+   }
+
+   /** A copy with its own action id array, as the server hands out and keeps (not shared with the client). */
+   public AlertProfileSchedule copy()
+   {
+      try
+      {
+         final AlertProfileSchedule copy = (AlertProfileSchedule) clone();
+         copy.actionIds = actionIds.clone();
+         return copy;
+      }
+      catch (final CloneNotSupportedException e)
+      {
+         throw new IllegalStateException(e);
+      }
    }
 }

@@ -6,6 +6,7 @@ import com.obmenix.varlib.model.devices.Severity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * An alarm action: id, label, action class, encoded schedule (see
@@ -169,6 +170,19 @@ public class NbAlertAction
    public void setIncludeSound(final boolean include)
    {
       this.includeSound = include;
+   }
+
+   /** The same stored action (same id); an action not yet stored equals only itself. */
+   @Override
+   public boolean equals(final Object obj)
+   {
+      return obj == this || obj instanceof NbAlertAction && id != null && id.equals(((NbAlertAction) obj).id);
+   }
+
+   @Override
+   public int hashCode()
+   {
+      return Objects.hashCode(id);
    }
 
    @Override

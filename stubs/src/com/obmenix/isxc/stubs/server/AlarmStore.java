@@ -529,10 +529,15 @@ public final class AlarmStore
    // ---------------------------------------------------------------------------------------------
    // Notification policies
 
-   /** The policies (a live list). */
-   public List<NotificationPolicy> getPolicies()
+   /** Copies of the policies, with their steps: the client never holds the stored ones. */
+   public synchronized List<NotificationPolicy> getPolicies()
    {
-      return policies;
+      final List<NotificationPolicy> copies = new ArrayList<NotificationPolicy>();
+      for (final NotificationPolicy np : policies)
+      {
+         copies.add(copy(np, np.getDeviceAlarmDevices()));
+      }
+      return copies;
    }
 
    public String getUnassignedPolicyId()
@@ -540,12 +545,27 @@ public final class AlarmStore
       return unassignedPolicyId;
    }
 
-   /** Stores a new policy under a new id; returns the id. */
+   /** Stores a copy of a new policy under a new id; returns the id. */
    public synchronized String addPolicy(final NotificationPolicy np)
    {
       np.getProfile().setId("NP-" + nextId++); //$NON-NLS-1$
-      policies.add(np);
+      policies.add(copy(np, np.getDeviceAlarmDevices()));
       return np.getProfile().getId();
+   }
+
+   /**
+    * Replaces the stored policy with the same id by a copy (name, thresholds, steps; its devices
+    * stay as stored, see setDevicePolicy); false if there is none.
+    */
+   public synchronized boolean updatePolicy(final NotificationPolicy np)
+   {
+      final int i = policies.indexOf(np);
+      if (i < 0)
+      {
+         return false;
+      }
+      policies.set(i, copy(np, policies.get(i).getDeviceAlarmDevices()));
+      return true;
    }
 
    /** Deletes a policy (not the default nor the unassigned one); its devices fall back to unassigned. */
@@ -588,10 +608,15 @@ public final class AlarmStore
    // ---------------------------------------------------------------------------------------------
    // Alarm actions
 
-   /** The actions (a live list). */
-   public List<NbAlertAction> getActions()
+   /** Copies of the actions: the client never holds the stored ones. */
+   public synchronized List<NbAlertAction> getActions()
    {
-      return actions;
+      final List<NbAlertAction> copies = new ArrayList<NbAlertAction>();
+      for (final NbAlertAction a : actions)
+      {
+         copies.add(copy(a));
+      }
+      return copies;
    }
 
    public NbAlertActionClass getActionClass(final String id)
@@ -605,21 +630,21 @@ public final class AlarmStore
       return formats == null ? new ArrayList<String>() : new ArrayList<String>(formats);
    }
 
-   /** Stores a new action under a new id. */
+   /** Stores a copy of a new action under a new id. */
    public synchronized void addAction(final NbAlertAction action)
    {
       action.setId("ACT-" + nextId++); //$NON-NLS-1$
-      actions.add(action);
+      actions.add(copy(action));
    }
 
-   /** Replaces the stored action with the same id; false if there is none. */
+   /** Replaces the stored action with the same id by a copy; false if there is none. */
    public synchronized boolean updateAction(final NbAlertAction action)
    {
       for (int i = 0; i < actions.size(); i++)
       {
          if (actions.get(i).getId().equals(action.getId()))
          {
-            actions.set(i, action);
+            actions.set(i, copy(action));
             return true;
          }
       }
@@ -736,6 +761,42 @@ public final class AlarmStore
          }
       }
       return result;
+   }
+
+   // ---------------------------------------------------------------------------------------------
+   // Copies (the server and the client never share an object)
+
+   /** A copy of the policy with its own steps (getActions hands out copies) and threshold ids, and those devices. */
+   private static NotificationPolicy copy(final NotificationPolicy np, final Collection<String> devices)
+   {
+      final NbAlertProfile profile = np.getProfile();
+      final NotificationPolicy copy = new NotificationPolicy(new NbAlertProfile(profile.getId(), profile.getName(),
+               profile.isDefault()), np.getAlarmIds(), np.getActions());
+      copy.getDeviceAlarmDevices().addAll(devices);
+      return copy;
+   }
+
+   /** A copy of the action with its own severities and parameter values. */
+   private NbAlertAction copy(final NbAlertAction action)
+   {
+      final NbAlertAction copy = new NbAlertAction(actionClasses.get(action.getActionClassId()));
+      copy.setId(action.getId());
+      copy.setLabel(action.getLabel());
+      copy.setSchedule(action.getSchedule());
+      copy.setLocale(action.getLocale());
+      copy.setSeverityList(action.getSeverityList().clone());
+      copy.setIncludeGraph(action.isIncludeGraph());
+      copy.setIncludeSound(action.isIncludeSound());
+      for (final NbAlertAction.Parameter p : action.getParameters())
+      {
+         final DataType s = p.getSetting();
+         final DataType setting = s instanceof BoolType ? new BoolType(false) : s instanceof Int32Type ? new Int32Type(0)
+                  : s instanceof PasswordType ? new PasswordType(null) : s instanceof StringListType ? new StringListType()
+                           : new StringType(null);
+         setting.setStringValue(s.getStringValue());
+         copy.addParameter(copy.getParameters().size(), null, p.getId(), setting);
+      }
+      return copy;
    }
 
    // ---------------------------------------------------------------------------------------------

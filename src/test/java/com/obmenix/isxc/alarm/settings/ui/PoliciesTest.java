@@ -170,6 +170,7 @@ public class PoliciesTest
    {
       final NotificationPolicy np = create("J27 Before", 1010L);
       npServiceDevices(np, "SW-01");
+      UI.waitUntil("the view holds the device", () -> ((NotificationPolicy) item("J27 Before").getData()).getDeviceAlarmDevices().contains("SW-01"));
       try
       {
          select(np);
@@ -193,8 +194,8 @@ public class PoliciesTest
             UI.press(UI.button(shell, "OK"));
          });
          UI.execute(CMD + "editPolicyHandler");
-         assertEquals("J27 After", np.getName());
-         assertEquals(new HashSet<Long>(Arrays.asList(1001L, 1008L, 1004L)), np.getAlarmIds());
+         assertEquals("J27 After", stored(np).getName());
+         assertEquals(new HashSet<Long>(Arrays.asList(1001L, 1008L, 1004L)), stored(np).getAlarmIds());
          assertEquals(np.getProfile().getId(), deviceAlarmPolicy("CAM-01"));
          assertEquals(npService.getUnassignedPolicy().getProfile().getId(), deviceAlarmPolicy("SW-01"));
          UI.waitUntil("the view shows the new name", () -> item("J27 After") != null && item("J27 Before") == null);
@@ -203,11 +204,11 @@ public class PoliciesTest
       {
          PlatformUI.getWorkbench().getService(com.obmenix.isxc.alarm.settings.model.IDeviceAlarmService.class)
                   .setDeviceAlarmPolicy(Arrays.asList("CAM-01"), "NP-3");
-         remove(np.getName());
+         remove(stored(np).getName());
       }
    }
 
-   /** J33: a policy's scheduled actions edited (delay, repeat until clear, interval) and removed. */
+   /** J33: a policy's scheduled actions edited (delay, repeat until clear, interval) and removed; Cancel keeps them. */
    @Test
    public void editsAndRemovesScheduledActions()
    {
@@ -216,9 +217,23 @@ public class PoliciesTest
       steps.add(new AlertProfileSchedule("E-mail operators", 0, 1, 60, Arrays.asList("ACT-1"), "", false, 2, 1, 2));
       steps.add(new AlertProfileSchedule("Trap to NMS", 0, 1, 60, Arrays.asList("ACT-4"), "", false, 2, 1, 2));
       np.setActions(steps);
+      npService.updateNotificationPolicy(np);
+      UI.waitUntil("the view holds the steps", () -> ((NotificationPolicy) item("J33 Steps").getData()).getActions().size() == 2);
       try
       {
          select(np);
+         UI.onNextShell(shell -> {
+            selectRow(UI.find(shell, Table.class, t -> true).get(0), "E-mail operators");
+            UI.onNextShell(actionDialog -> {
+               spin(UI.find(actionDialog, Spinner.class, s -> true).get(0), 7);
+               UI.press(UI.button(actionDialog, "OK"));
+            });
+            UI.press(UI.button(shell, Messages.editButton.replace("&", "")));
+            UI.press(UI.button(shell, "Cancel"));
+         });
+         UI.execute(CMD + "editPolicyHandler");
+         assertEquals(0, stored(np).getActions().get(0).getStart());
+         assertEquals(0, ((NotificationPolicy) item("J33 Steps").getData()).getActions().get(0).getStart());
          UI.onNextShell(shell -> {
             final Table table = UI.find(shell, Table.class, t -> true).get(0);
             selectRow(table, "E-mail operators");
@@ -236,8 +251,8 @@ public class PoliciesTest
             UI.press(UI.button(shell, "OK"));
          });
          UI.execute(CMD + "editPolicyHandler");
-         assertEquals(1, np.getActions().size());
-         final AlertProfileSchedule step = np.getActions().get(0);
+         assertEquals(1, stored(np).getActions().size());
+         final AlertProfileSchedule step = stored(np).getActions().get(0);
          assertEquals("ACT-1", step.getActionIds()[0]);
          assertEquals(120, step.getStart());
          assertEquals(1000000, step.getRepeats());
@@ -312,7 +327,7 @@ public class PoliciesTest
          final ThresholdsView view = selectThresholds("UPS-01", 1001, 1014);
          UI.onNextShell(info -> UI.press(UI.button(info, "OK")));
          UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Add to Notification Policy", "J30 Target"));
-         assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), np.getAlarmIds());
+         assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), stored(np).getAlarmIds());
       }
       finally
       {
@@ -341,7 +356,7 @@ public class PoliciesTest
             UI.press(UI.button(confirm, "OK"));
          });
          UI.choose(item);
-         assertEquals(new HashSet<Long>(Arrays.asList(1001L)), np.getAlarmIds());
+         assertEquals(new HashSet<Long>(Arrays.asList(1001L)), stored(np).getAlarmIds());
       }
       finally
       {
@@ -369,6 +384,12 @@ public class PoliciesTest
       npService.addNotificationPolicy(np);
       UI.waitUntil("the view lists " + name, () -> item(name) != null);
       return np;
+   }
+
+   /** The policy as the server holds it now. */
+   private NotificationPolicy stored(final NotificationPolicy np)
+   {
+      return npService.getNotificationPolicyById(np.getProfile().getId());
    }
 
    private static void npServiceDevices(final NotificationPolicy np, final String... deviceIds)

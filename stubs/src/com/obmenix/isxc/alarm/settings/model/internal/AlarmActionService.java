@@ -9,8 +9,10 @@ import com.obmenix.isxc.alarm.settings.model.INotificationPolicyService;
 import com.obmenix.isxc.alarm.settings.model.internal.wrappers.NotificationPolicy;
 import com.obmenix.isxc.stubs.server.AlarmStore;
 
+import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +30,21 @@ public class AlarmActionService implements IAlarmActionService
    @Override
    public Collection<NbAlertAction> getAlarmActions()
    {
-      return Collections.unmodifiableList(store.getActions());
+      // A live view of the stored actions; each read hands out new copies of them.
+      return new AbstractCollection<NbAlertAction>()
+      {
+         @Override
+         public Iterator<NbAlertAction> iterator()
+         {
+            return Collections.unmodifiableList(store.getActions()).iterator();
+         }
+
+         @Override
+         public int size()
+         {
+            return store.getActions().size();
+         }
+      };
    }
 
    @Override

@@ -106,7 +106,7 @@ public class NotificationPolicyService implements INotificationPolicyService
    @Override
    public void updateNotificationPolicy(final NotificationPolicy np)
    {
-      if (doesNotificationPolicyExist(np))
+      if (store.updatePolicy(np))
       {
          fireUpdated(np);
       }

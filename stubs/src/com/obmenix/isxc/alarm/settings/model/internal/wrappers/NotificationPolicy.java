@@ -6,6 +6,7 @@ import com.netbotz.parser.variable.NbAlertProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,10 +61,15 @@ public class NotificationPolicy
       this.alarmIds = ids;
    }
 
-   /** The escalation steps; never null. */
+   /** Copies of the escalation steps (edits reach the policy only through setActions); never null. */
    public List<AlertProfileSchedule> getActions()
    {
-      return actions;
+      final List<AlertProfileSchedule> copies = new ArrayList<AlertProfileSchedule>();
+      for (final AlertProfileSchedule step : actions)
+      {
+         copies.add(step.copy());
+      }
+      return copies;
    }
 
    public void setActions(final List<AlertProfileSchedule> actions)
@@ -85,6 +91,20 @@ public class NotificationPolicy
    public boolean isDefault()
    {
       return profile.isDefault();
+   }
+
+   /** The same stored policy (same id); a policy not yet stored equals only itself. */
+   @Override
+   public boolean equals(final Object obj)
+   {
+      return obj == this || obj instanceof NotificationPolicy && profile.getId() != null
+               && profile.getId().equals(((NotificationPolicy) obj).profile.getId());
+   }
+
+   @Override
+   public int hashCode()
+   {
+      return Objects.hashCode(profile.getId());
    }
 
    @Override
