@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netbotz.parser.variable.AlertProfileSchedule;
+import com.obmenix.isxc.alarm.settings.model.IConfigurableAlarm;
 import com.obmenix.isxc.alarm.settings.model.INotificationPolicyService;
 import com.obmenix.isxc.alarm.settings.model.ISensorAlarmService;
 import com.obmenix.isxc.alarm.settings.model.internal.wrappers.NotificationPolicy;
@@ -25,6 +26,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -110,7 +113,7 @@ public class PoliciesTest
             // two thresholds of the cooling unit
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite.getNavigationViewer(), device("CRAC-01"));
+               showNode(composite, "CRAC-01");
                selectAlarms(composite, 1003, 1009);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
                UI.press(UI.button(chooser, "OK"));
@@ -178,14 +181,14 @@ public class PoliciesTest
             UI.type(UI.find(shell, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).get(0), "J27 After");
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite.getNavigationViewer(), device("UPS-01"));
+               showNode(composite, "UPS-01");
                link(chooser, "Add all").notifyListeners(SWT.Selection, new Event()); // 1001 1008 1014
                selectAlarms(composite, 1014);
                UI.press(UI.button(chooser, Messages.removeSelectedAlarmsButtonLabel));
-               showNode(composite.getNavigationViewer(), device("PDU-01"));
+               showNode(composite, "PDU-01");
                selectAlarms(composite, 1004);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
-               showNode(composite.getNavigationViewer(), device("CAM-01"));
+               showNode(composite, "CAM-01");
                link(chooser, "Remove all").notifyListeners(SWT.Selection, new Event()); // 1010
                UI.press(UI.button(chooser, "OK"));
             });
@@ -467,12 +470,16 @@ public class PoliciesTest
       return view;
    }
 
-   /** In a navigation tree of a chooser: selects that node. */
-   private static void showNode(final TreeViewer navigation, final Object node)
+   /** In the thresholds chooser: selects that device and waits until the chooser lists its thresholds. */
+   private void showNode(final ChooseAlarmsComposite composite, final String deviceId)
    {
+      final TreeViewer navigation = composite.getNavigationViewer();
       navigation.expandAll();
-      navigation.setSelection(new StructuredSelection(node), true);
+      navigation.setSelection(new StructuredSelection(device(deviceId)), true);
       assertEquals(1, navigation.getStructuredSelection().size());
+      final Set<Long> ids = new HashSet<Long>(alarmService.getThresholdIds(deviceId));
+      UI.waitUntil("the chooser lists the thresholds of " + deviceId, () -> ids.equals(composite.getConfigAlarmsContentProvider()
+               .getFilteredAlarms().stream().map(IConfigurableAlarm::getId).collect(Collectors.toSet())));
    }
 
    private void selectAlarms(final ChooseAlarmsComposite composite, final long... ids)
