@@ -23,10 +23,11 @@ import com.obmenix.isxc.widgetutils.export.IViewerExportProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.Command;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -112,7 +113,7 @@ public class PoliciesTest
             // two thresholds of the cooling unit
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite, device("CRAC-01"));
+               showNode(composite, "CRAC-01");
                selectAlarms(composite, 1003, 1009);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
                UI.press(UI.button(chooser, "OK"));
@@ -172,6 +173,7 @@ public class PoliciesTest
    {
       final NotificationPolicy np = create("J27 Before", 1010L);
       npServiceDevices(np, "SW-01");
+      UI.waitUntil("the view holds the device", () -> ((NotificationPolicy) item("J27 Before").getData()).getDeviceAlarmDevices().contains("SW-01"));
       try
       {
          select(np);
@@ -179,14 +181,14 @@ public class PoliciesTest
             UI.type(UI.find(shell, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).get(0), "J27 After");
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
-               showNode(composite, device("UPS-01"));
+               showNode(composite, "UPS-01");
                link(chooser, "Add all").notifyListeners(SWT.Selection, new Event()); // 1001 1008 1014
                selectAlarms(composite, 1014);
                UI.press(UI.button(chooser, Messages.removeSelectedAlarmsButtonLabel));
-               showNode(composite, device("PDU-01"));
+               showNode(composite, "PDU-01");
                selectAlarms(composite, 1004);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));
-               showNode(composite, device("CAM-01"));
+               showNode(composite, "CAM-01");
                link(chooser, "Remove all").notifyListeners(SWT.Selection, new Event()); // 1010
                UI.press(UI.button(chooser, "OK"));
             });
@@ -195,8 +197,8 @@ public class PoliciesTest
             UI.press(UI.button(shell, "OK"));
          });
          UI.execute(CMD + "editPolicyHandler");
-         assertEquals("J27 After", np.getName());
-         assertEquals(new HashSet<Long>(Arrays.asList(1001L, 1008L, 1004L)), np.getAlarmIds());
+         assertEquals("J27 After", stored(np).getName());
+         assertEquals(new HashSet<Long>(Arrays.asList(1001L, 1008L, 1004L)), stored(np).getAlarmIds());
          assertEquals(np.getProfile().getId(), deviceAlarmPolicy("CAM-01"));
          assertEquals(npService.getUnassignedPolicy().getProfile().getId(), deviceAlarmPolicy("SW-01"));
          UI.waitUntil("the view shows the new name", () -> item("J27 After") != null && item("J27 Before") == null);
@@ -205,11 +207,11 @@ public class PoliciesTest
       {
          PlatformUI.getWorkbench().getService(com.obmenix.isxc.alarm.settings.model.IDeviceAlarmService.class)
                   .setDeviceAlarmPolicy(Arrays.asList("CAM-01"), "NP-3");
-         remove(np.getName());
+         remove(stored(np).getName());
       }
    }
 
-   /** J33: a policy's scheduled actions edited (delay, repeat until clear, interval) and removed. */
+   /** J33: a policy's scheduled actions edited (delay, repeat until clear, interval) and removed; Cancel keeps them. */
    @Test
    public void editsAndRemovesScheduledActions()
    {
@@ -218,9 +220,23 @@ public class PoliciesTest
       steps.add(new AlertProfileSchedule("E-mail operators", 0, 1, 60, Arrays.asList("ACT-1"), "", false, 2, 1, 2));
       steps.add(new AlertProfileSchedule("Trap to NMS", 0, 1, 60, Arrays.asList("ACT-4"), "", false, 2, 1, 2));
       np.setActions(steps);
+      npService.updateNotificationPolicy(np);
+      UI.waitUntil("the view holds the steps", () -> ((NotificationPolicy) item("J33 Steps").getData()).getActions().size() == 2);
       try
       {
          select(np);
+         UI.onNextShell(shell -> {
+            selectRow(UI.find(shell, Table.class, t -> true).get(0), "E-mail operators");
+            UI.onNextShell(actionDialog -> {
+               spin(UI.find(actionDialog, Spinner.class, s -> true).get(0), 7);
+               UI.press(UI.button(actionDialog, "OK"));
+            });
+            UI.press(UI.button(shell, Messages.editButton.replace("&", "")));
+            UI.press(UI.button(shell, "Cancel"));
+         });
+         UI.execute(CMD + "editPolicyHandler");
+         assertEquals(0, stored(np).getActions().get(0).getStart());
+         assertEquals(0, ((NotificationPolicy) item("J33 Steps").getData()).getActions().get(0).getStart());
          UI.onNextShell(shell -> {
             final Table table = UI.find(shell, Table.class, t -> true).get(0);
             selectRow(table, "E-mail operators");
@@ -238,8 +254,8 @@ public class PoliciesTest
             UI.press(UI.button(shell, "OK"));
          });
          UI.execute(CMD + "editPolicyHandler");
-         assertEquals(1, np.getActions().size());
-         final AlertProfileSchedule step = np.getActions().get(0);
+         assertEquals(1, stored(np).getActions().size());
+         final AlertProfileSchedule step = stored(np).getActions().get(0);
          assertEquals("ACT-1", step.getActionIds()[0]);
          assertEquals(120, step.getStart());
          assertEquals(1000000, step.getRepeats());
@@ -315,7 +331,7 @@ public class PoliciesTest
          final List<Object> before = UI.shown(view);
          UI.onNextShell(info -> UI.press(UI.button(info, "OK")));
          UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Add to Notification Policy", "J30 Target"));
-         assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), np.getAlarmIds());
+         assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), stored(np).getAlarmIds());
          // the view's refresh after the policy change lists each threshold once, as before
          UI.spin(1000);
          assertEquals(before, UI.shown(view));
@@ -347,7 +363,7 @@ public class PoliciesTest
             UI.press(UI.button(confirm, "OK"));
          });
          UI.choose(item);
-         assertEquals(new HashSet<Long>(Arrays.asList(1001L)), np.getAlarmIds());
+         assertEquals(new HashSet<Long>(Arrays.asList(1001L)), stored(np).getAlarmIds());
       }
       finally
       {
@@ -375,6 +391,12 @@ public class PoliciesTest
       npService.addNotificationPolicy(np);
       UI.waitUntil("the view lists " + name, () -> item(name) != null);
       return np;
+   }
+
+   /** The policy as the server holds it now. */
+   private NotificationPolicy stored(final NotificationPolicy np)
+   {
+      return npService.getNotificationPolicyById(np.getProfile().getId());
    }
 
    private static void npServiceDevices(final NotificationPolicy np, final String... deviceIds)
@@ -452,18 +474,16 @@ public class PoliciesTest
       return view;
    }
 
-   /** In a navigation tree of a chooser: selects that node. */
-   /** Selects a device in the chooser's navigation and waits until the chooser lists that device's thresholds alone. */
-   private static void showNode(final ChooseAlarmsComposite composite, final com.obmenix.varlib.model.devices.Device node)
+   /** In the thresholds chooser: selects that device and waits until the chooser lists its thresholds. */
+   private void showNode(final ChooseAlarmsComposite composite, final String deviceId)
    {
       final TreeViewer navigation = composite.getNavigationViewer();
       navigation.expandAll();
-      navigation.setSelection(new StructuredSelection(node), true);
+      navigation.setSelection(new StructuredSelection(device(deviceId)), true);
       assertEquals(1, navigation.getStructuredSelection().size());
-      UI.waitUntil("the chooser lists " + node.getId(), () -> {
-         final Collection<IConfigurableAlarm> listed = composite.getConfigAlarmsContentProvider().getFilteredAlarms();
-         return !listed.isEmpty() && listed.stream().allMatch(a -> node.getId().equals(a.getThreshold().getDeviceIdentifier()));
-      });
+      final Set<Long> ids = new HashSet<Long>(alarmService.getThresholdIds(deviceId));
+      UI.waitUntil("the chooser lists the thresholds of " + deviceId, () -> ids.equals(composite.getConfigAlarmsContentProvider()
+               .getFilteredAlarms().stream().map(IConfigurableAlarm::getId).collect(Collectors.toSet())));
    }
 
    private void selectAlarms(final ChooseAlarmsComposite composite, final long... ids)
