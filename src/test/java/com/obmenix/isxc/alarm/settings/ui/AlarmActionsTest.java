@@ -21,7 +21,6 @@ import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -401,7 +400,7 @@ public class AlarmActionsTest
          failures.add(new AssertionError("no dialog opened over " + shell.getText())); //$NON-NLS-1$
          return;
       }
-      if (!inDialogLoop())
+      if (UI.opening())
       {
          // still inside open(): closing the shell now would break the dialog's open()
          shell.getDisplay().timerExec(20, () -> whenLooping(shell, steps));
@@ -425,18 +424,6 @@ public class AlarmActionsTest
    }
 
    /** Whether the innermost window on the stack runs its event loop (rather than opening). */
-   private static boolean inDialogLoop()
-   {
-      for (final StackTraceElement frame : new Throwable().getStackTrace())
-      {
-         if (frame.getClassName().equals(Window.class.getName()))
-         {
-            return frame.getMethodName().equals("runEventLoop"); //$NON-NLS-1$
-         }
-      }
-      return false;
-   }
-
    private void assertNoFailures()
    {
       if (!failures.isEmpty())

@@ -199,7 +199,7 @@ public class EntryPointsTest
       poll[0] = () -> {
          final Shell open = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && title.equals(s.getText()))
                   .findFirst().orElse(null);
-         if (open != null)
+         if (open != null && !UI.opening())
          {
             steps.accept(open);
          }

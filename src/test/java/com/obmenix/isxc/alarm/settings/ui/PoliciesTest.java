@@ -390,6 +390,8 @@ public class PoliciesTest
                new ArrayList<AlertProfileSchedule>());
       npService.addNotificationPolicy(np);
       UI.waitUntil("the view lists " + name, () -> item(name) != null);
+      // the Thresholds view refreshes shortly after a policy change, which drops its selection
+      UI.spin(500);
       return np;
    }
 

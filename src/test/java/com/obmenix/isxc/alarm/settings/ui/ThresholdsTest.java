@@ -81,7 +81,7 @@ public class ThresholdsTest
       final long end = System.currentTimeMillis() + 15000;
       poll[0] = () -> {
          final Shell active = display.getActiveShell();
-         if (active != null && active.isVisible() && test.test(active))
+         if (active != null && active.isVisible() && test.test(active) && !UI.opening())
          {
             answered.add(title);
             steps.accept(active);

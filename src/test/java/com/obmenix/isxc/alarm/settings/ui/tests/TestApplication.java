@@ -46,6 +46,7 @@ public class TestApplication implements IApplication
                @Override
                public void testStarted(final Description description)
                {
+                  UI.tests++;
                   final IWorkbenchWindow window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
                   final Shell shell = window.getShell();
                   shell.forceActive();

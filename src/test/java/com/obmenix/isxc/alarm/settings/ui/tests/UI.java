@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -86,6 +87,9 @@ public final class UI
       }
    }
 
+   /** The tests started so far. */
+   public static int tests;
+
    /**
     * Answers the next shell that opens over the current one (a modal dialog the code under test
     * opens) with the given steps, on the UI loop that dialog runs.
@@ -97,11 +101,16 @@ public final class UI
       // shells already open (the active one may be none when a dialog just closed) and progress
       // dialogs are not the next one
       final List<Shell> open = java.util.Arrays.asList(display.getShells());
+      final int test = tests;
       final Runnable[] poll = new Runnable[1];
       poll[0] = () -> {
+         if (test != tests)
+         {
+            return; // a failed test's dialog never opened: the next test's dialogs are not its
+         }
          final Shell active = display.getActiveShell();
          if (active != null && active != before && !open.contains(active) && active.isVisible()
-                  && !(active.getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog))
+                  && !(active.getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog) && !opening())
          {
             try
             {
@@ -123,6 +132,17 @@ public final class UI
          }
       };
       display.timerExec(50, poll[0]);
+   }
+
+   /**
+    * Whether this timer runs inside Shell.setVisible, which dispatches events until the new shell is mapped: the
+    * shell's open() has not returned and its event loop has not started, so it is not answered yet.
+    */
+   public static boolean opening()
+   {
+      return StackWalker.getInstance().walk(frames -> frames
+               .filter(f -> f.getMethodName().equals("readAndDispatch") || f.getMethodName().equals("setVisible"))
+               .findFirst().map(f -> f.getClassName().equals(Shell.class.getName())).orElse(false));
    }
 
    /** Every control below that one of that type passing the test. */
@@ -231,8 +251,11 @@ public final class UI
       }
       ids.sort(null);
       final List<Object> shown = new ArrayList<>(ids);
-      shown.add(0, find(view.getAlarmsViewer().getControl().getParent().getParent(), CustomViewerFilterBar.class,
-               b -> true).get(0).getItemShownLabel().getText());
+      final Label count = find(view.getAlarmsViewer().getControl().getParent().getParent(), CustomViewerFilterBar.class,
+               b -> true).get(0).getItemShownLabel();
+      // the count line follows the rows a moment later
+      waitUntil("the count of " + ids.size() + " rows", () -> count.getText().contains(" " + ids.size() + " "));
+      shown.add(0, count.getText());
       return shown;
    }
 

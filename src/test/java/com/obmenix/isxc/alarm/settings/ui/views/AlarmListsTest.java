@@ -363,7 +363,7 @@ public class AlarmListsTest
       poll[0] = () -> {
          final Optional<Shell> shell = Arrays.stream(display.getShells())
             .filter(s -> !s.isDisposed() && s.isVisible() && title.equals(s.getText())).findFirst();
-         if (shell.isPresent())
+         if (shell.isPresent() && !UI.opening())
          {
             steps.accept(shell.get());
          }
