@@ -112,11 +112,13 @@ public class AlarmListsTest
          filterBar(viewer).getFilterText().setText("cooling unit");
          waitForCount(viewer, "3 of 11 alarms shown");
          assertEquals(3, viewer.getTree().getItemCount());
+         final java.util.Collection<?> read = thresholds.getData();
 
          filterBar(viewer).getFilterText().setText("no such alarm");
          UI.waitUntil("the all-filtered message",
             () -> "All thresholds of Data Center East are hidden by the filters.".equals(message(viewer)));
          assertFalse(treeShown(viewer));
+         assertEquals("the rows read before the filter changed", 3, read.size());
       }
       finally
       {

@@ -31,6 +31,7 @@ import com.starlight.datastructures.map_list.MapList;
 import com.starlight.datastructures.map_list.MapListKeyFactory;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -725,9 +726,7 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 	{
 		Collection<IConfigurableAlarm> alarms = Collections.emptyList();
 		this.filterList.getReadWriteLock().readLock().lock();
-		// The returned list is a view backed by filterList, not a copy, so reading it later
-		// happens outside this lock.
-		alarms = Collections.unmodifiableList(this.filterList);
+		alarms = Collections.unmodifiableList(new ArrayList<IConfigurableAlarm>(this.filterList));
 		this.filterList.getReadWriteLock().readLock().unlock();
 		return alarms;
 	}

@@ -31,6 +31,7 @@ import com.starlight.datastructures.map_list.MapList;
 import com.starlight.datastructures.map_list.MapListKeyFactory;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -519,9 +520,7 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
      */
     public Collection<IDeviceConfigurableAlarm> getFilteredAlarms() {
         this.filterList.getReadWriteLock().readLock().lock();
-        // Collections.unmodifiableList is a view of filterList, not a copy, so it reflects later
-        // changes made after the lock is released.
-        Collection<IDeviceConfigurableAlarm> alarms = Collections.unmodifiableList(this.filterList);
+        Collection<IDeviceConfigurableAlarm> alarms = Collections.unmodifiableList(new ArrayList<IDeviceConfigurableAlarm>(this.filterList));
         this.filterList.getReadWriteLock().readLock().unlock();
         return alarms;
     }
