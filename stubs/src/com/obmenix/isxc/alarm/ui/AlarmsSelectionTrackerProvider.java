@@ -6,6 +6,7 @@ import com.obmenix.isxc.client.ISelectionTrackerProvider;
 import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.varlib.model.alert.Alert;
 import com.obmenix.varlib.model.devices.Device;
+import com.obmenix.varlib.model.devices.DeviceGroup;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +24,7 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Shares the devices of the alarms selected in the alarms view, and selects there the alarms of
- * the devices selected in another perspective.
+ * the devices, or the devices of the groups, selected in another perspective.
  */
 public class AlarmsSelectionTrackerProvider implements ISelectionTrackerProvider
 {
@@ -72,6 +73,14 @@ public class AlarmsSelectionTrackerProvider implements ISelectionTrackerProvider
          if (element instanceof Device)
          {
             deviceIds.add(((Device) element).getId());
+         }
+         else if (element instanceof DeviceGroup)
+         {
+            for (final Device device : PlatformUI.getWorkbench().getService(IDeviceService.class)
+                     .getDeviceListFromGroup((DeviceGroup) element))
+            {
+               deviceIds.add(device.getId());
+            }
          }
       }
       final StructuredViewer viewer = (StructuredViewer) view.getSite().getSelectionProvider();

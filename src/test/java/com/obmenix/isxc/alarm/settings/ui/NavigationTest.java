@@ -284,19 +284,29 @@ public class NavigationTest
       combo.notifyListeners(SWT.Selection, new Event());
    }
 
-   /** J6: the alarms of the devices selected here are selected in the Alarms perspective; its selection comes back (tree collapsed). */
+   /**
+    * J6: the alarms of the devices, or of the devices in the groups, selected here are selected in the Alarms
+    * perspective; its selection comes back (tree collapsed).
+    */
    @Test
    public void selectionIsSharedWithTheAlarmsPerspective()
    {
       final IWorkbenchPage page = UI.page();
       final TreeViewer viewer = navigation();
-      viewer.setSelection(new StructuredSelection(device("PDU-01")));
+      viewer.setSelection(new StructuredSelection(item(viewer, "g-row-a").getData()));
       UI.spin(100);
       try
       {
          page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(AlarmsPerspective.ID));
          final AlarmsView alarms = (AlarmsView) page.findView(AlarmsView.ID);
          final StructuredViewer list = (StructuredViewer) alarms.getSite().getSelectionProvider();
+         assertEquals(List.of(alert("AL-2"), alert("AL-3"), alert("AL-4")), list.getStructuredSelection().toList());
+
+         page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry()
+            .findPerspectiveWithId(AlarmSettingsActivator.ALARM_SETTINGS_PERSPECTIVE));
+         viewer.setSelection(new StructuredSelection(device("PDU-01")));
+         UI.spin(100);
+         page.setPerspective(PlatformUI.getWorkbench().getPerspectiveRegistry().findPerspectiveWithId(AlarmsPerspective.ID));
          assertEquals(List.of(alert("AL-2")), list.getStructuredSelection().toList());
 
          page.activate(alarms);
