@@ -47,7 +47,6 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -190,27 +189,6 @@ public class EntryPointsTest
       return ((IStructuredSelection) selection).getFirstElement();
    }
 
-   /** Answers the first shell of that title that opens (polls for it, 30 s). */
-   private static void onShell(final String title, final Consumer<Shell> steps)
-   {
-      final Display display = Display.getCurrent();
-      final long end = System.currentTimeMillis() + 30000;
-      final Runnable[] poll = new Runnable[1];
-      poll[0] = () -> {
-         final Shell open = Arrays.stream(display.getShells()).filter(s -> s.isVisible() && title.equals(s.getText()))
-                  .findFirst().orElse(null);
-         if (open != null && !UI.opening())
-         {
-            steps.accept(open);
-         }
-         else if (System.currentTimeMillis() < end)
-         {
-            display.timerExec(50, poll[0]);
-         }
-      };
-      display.timerExec(50, poll[0]);
-   }
-
    @Test
    public void addsAThresholdOnACompositeSensor() throws WorkbenchException
    {
@@ -225,7 +203,7 @@ public class EntryPointsTest
             viewer.setSelection(new StructuredSelection(item.getData()));
          }
       }
-      onShell(MessageFormat.format(Messages.addThresholdWizardWindowTitle, "Temperature"), shell -> {
+      UI.onShell(MessageFormat.format(Messages.addThresholdWizardWindowTitle, "Temperature"), shell -> {
          UI.press(UI.find(shell, Button.class, b -> "Maximum Value".equals(String.valueOf(b.getData()))).get(0));
          UI.press(UI.button(shell, "Next >"));
          final Tree sensors = UI.find(shell, Tree.class, t -> t.isVisible()).get(0);
@@ -247,8 +225,8 @@ public class EntryPointsTest
          UI.press(UI.button(shell, "Next >"));
          UI.press(UI.button(shell, "Finish"));
       });
-      onShell(Messages.ThresholdsCreatedShellTitle, Shell::close);
-      onShell(Messages.switchPerspectiveTitle, question -> UI.press(UI.button(question, "Yes")));
+      UI.onShell(Messages.ThresholdsCreatedShellTitle, Shell::close);
+      UI.onShell(Messages.switchPerspectiveTitle, question -> UI.press(UI.button(question, "Yes")));
       choose(viewer.getControl(), "Create Threshold...");
       assertEquals(AdvancedNotificationPerspective.ID, UI.page().getPerspective().getId());
       final NavigationView navigation = (NavigationView) UI.page().findView(NavigationView.ID);
@@ -276,7 +254,7 @@ public class EntryPointsTest
       final Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
       window.forceActive();
       UI.waitUntil("the window active", () -> window.getDisplay().getActiveShell() == window);
-      onShell("Configure Netbotz", shell -> {
+      UI.onShell("Configure Netbotz", shell -> {
          final Tree tree = UI.find(shell, Tree.class, t -> true).get(0);
          final TreeItem bot = expandTo(tree.getItems(), "NB-A1");
          tree.setSelection(bot);

@@ -134,6 +134,27 @@ public final class UI
       display.timerExec(50, poll[0]);
    }
 
+   /** Answers the first visible shell of that title (the active shell may still be the last dialog's). */
+   public static void onShell(final String title, final Consumer<Shell> steps)
+   {
+      final Display display = Display.getCurrent();
+      final int test = tests;
+      final Runnable[] poll = new Runnable[1];
+      poll[0] = () -> {
+         final Shell open = java.util.Arrays.stream(display.getShells())
+                  .filter(s -> !s.isDisposed() && s.isVisible() && title.equals(s.getText())).findFirst().orElse(null);
+         if (open != null && !opening())
+         {
+            steps.accept(open);
+         }
+         else if (test == tests)
+         {
+            display.timerExec(50, poll[0]);
+         }
+      };
+      display.timerExec(50, poll[0]);
+   }
+
    /**
     * Whether this timer runs inside Shell.setVisible, which dispatches events until the new shell is mapped: the
     * shell's open() has not returned and its event loop has not started, so it is not answered yet.

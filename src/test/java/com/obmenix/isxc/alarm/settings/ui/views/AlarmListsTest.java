@@ -18,8 +18,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Optional;
-import java.util.function.Consumer;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
@@ -28,7 +26,6 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
@@ -350,31 +347,11 @@ public class AlarmListsTest
    /** Runs the view's filter command and toggles one check box of its dialog. */
    private static void filter(final String command, final String title, final String box)
    {
-      onShell(title, shell -> {
+      UI.onShell(title, shell -> {
          UI.press(UI.button(shell, box));
          UI.press(UI.button(shell, "OK"));
       });
       UI.execute(COMMANDS + command);
-   }
-
-   /** Answers the next visible shell with that title (the active shell may still be the last dialog's). */
-   private static void onShell(final String title, final Consumer<Shell> steps)
-   {
-      final Display display = Display.getCurrent();
-      final Runnable[] poll = new Runnable[1];
-      poll[0] = () -> {
-         final Optional<Shell> shell = Arrays.stream(display.getShells())
-            .filter(s -> !s.isDisposed() && s.isVisible() && title.equals(s.getText())).findFirst();
-         if (shell.isPresent() && !UI.opening())
-         {
-            steps.accept(shell.get());
-         }
-         else
-         {
-            display.timerExec(50, poll[0]);
-         }
-      };
-      display.timerExec(50, poll[0]);
    }
 
    /** Runs the export action at that index of the view's export drop-down into the file. */
@@ -398,7 +375,7 @@ public class AlarmListsTest
    /** Shows or hides a column of the Thresholds view with its column chooser. */
    private void chooseColumn(final String name, final boolean visible)
    {
-      onShell("Configure Columns", shell -> {
+      UI.onShell("Configure Columns", shell -> {
          final Table table = UI.find(shell, Table.class, t -> true).get(0);
          for (final TableItem item : table.getItems())
          {
