@@ -50,9 +50,9 @@ public class FindDeviceHandler extends AbstractHandler {
 			} else if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() instanceof ThresholdsView) {
 				alarms = ConfigAlarmUIUtils.getSensorAlarmsFromSelection(ss);
 			}
-			// Only the first alarm is used. The command expects the selection to yield at least
-			// one alarm.
-			IConfigurableAlarm elem = alarms.iterator().next();
+			// Only the first alarm is used. Nothing is selected when the selection yields no
+			// alarm.
+			IConfigurableAlarm elem = alarms.isEmpty() ? null : alarms.iterator().next();
 			if (elem != null) {
 				IDeviceService deviceService = (IDeviceService)PlatformUI.getWorkbench().getService(IDeviceService.class);
 				// Both device and sensor alarms are cast to IDeviceBackedConfigurableAlarm here to
@@ -76,7 +76,8 @@ public class FindDeviceHandler extends AbstractHandler {
 			Collection<IConfigurableAlarm> alarms = ConfigAlarmUIUtils.getDeviceAlarmsFromSelection(ss);
 			// previousId starts as the first alarm's id, so the first comparison is always true.
 			// For device ids A, A, B the loop stops at B and returns false.
-			String previousId = das.getDeviceId((IDeviceConfigurableAlarm) alarms.iterator().next());
+			equal = !alarms.isEmpty();
+			String previousId = equal ? das.getDeviceId((IDeviceConfigurableAlarm) alarms.iterator().next()) : null;
 			for (IConfigurableAlarm alarm : alarms) {
 				equal = (das.getDeviceId((IDeviceConfigurableAlarm) alarm)).equals(previousId);
 				previousId = das.getDeviceId((IDeviceConfigurableAlarm) alarm);
@@ -92,7 +93,8 @@ public class FindDeviceHandler extends AbstractHandler {
 			Collection<IConfigurableAlarm> alarms = ConfigAlarmUIUtils.getSensorAlarmsFromSelection(ss);
 			// Sensor alarms are grouped by the parent that getAlarmParent returns, not by a device
 			// id.
-			String previousId = cas.getAlarmParent((long)alarms.iterator().next().getId());
+			equal = !alarms.isEmpty();
+			String previousId = equal ? cas.getAlarmParent((long)alarms.iterator().next().getId()) : null;
 			for (IConfigurableAlarm alarm : alarms) {
 				equal = (cas.getAlarmParent((long)alarm.getId())).equals(previousId);
 				previousId = cas.getAlarmParent((long)alarm.getId());
