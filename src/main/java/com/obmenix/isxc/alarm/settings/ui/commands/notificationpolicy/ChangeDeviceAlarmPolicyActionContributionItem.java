@@ -102,6 +102,7 @@ public class ChangeDeviceAlarmPolicyActionContributionItem extends CompoundContr
             catch (Exception e)
             {
                 LOGGER.logError(null, e);
+                return;
             }
 
             MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
