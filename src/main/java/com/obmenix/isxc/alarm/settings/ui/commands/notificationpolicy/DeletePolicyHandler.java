@@ -93,5 +93,9 @@ public class DeletePolicyHandler extends AbstractHandler
         {
             Logger.getInstance().logError("Error", e1);
         }
+        finally
+        {
+            killTimer.cancel();
+        }
     }
 }
