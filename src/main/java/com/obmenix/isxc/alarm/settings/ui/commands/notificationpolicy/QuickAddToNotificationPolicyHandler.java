@@ -62,10 +62,12 @@ public class QuickAddToNotificationPolicyHandler extends AbstractHandler
             catch (InvocationTargetException e)
             {
                 LOGGER.logError(null, e);
+                return null;
             }
             catch (InterruptedException e)
             {
                 LOGGER.logError(null, e);
+                return null;
             }
             MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
                 Messages.quickAddDialogTitle, NLS.bind(Messages.quickAddDialogMessage, npName));
