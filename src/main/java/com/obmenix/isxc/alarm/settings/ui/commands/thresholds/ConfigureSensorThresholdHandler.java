@@ -303,8 +303,9 @@ public class ConfigureSensorThresholdHandler extends AbstractHandler {
 				}
 			});
 		} catch (InvocationTargetException e) {
-			// Failures are only logged. Control still reaches the open check below.
+			// Failures are logged, and the wizard is not opened.
 			Logger.getInstance().logError(null, e);
+			canceled = true;
 		} catch (InterruptedException e) {
 			Logger.getInstance().logError(null, e);
 		}
@@ -399,19 +400,23 @@ public class ConfigureSensorThresholdHandler extends AbstractHandler {
 
 			}
 		});
-		// With no class path from the command, the sensor type comes from the first selected
-		// alarm. That alarm must be an ISensorConfigurableAlarm.
-		String realClassPath = classpath;
-		if (realClassPath == null)
-			realClassPath = ((ISensorConfigurableAlarm) selectedalarms
-					.iterator().next()).getSensorType().getClassPath();
-		SensorTypeFilter.IFilter filter = sensorService.getSensorTypeFilterFromClasspath(realClassPath);
-
 		// A null result is treated as an empty selection, which leads to the log-only branch
 		// below.
 		if (selectedalarms == null) {
 			selectedalarms = new LinkedHashSet<IConfigurableAlarm>();
 		}
+		// With no class path from the command, the sensor type comes from the first selected
+		// alarm. That alarm must be an ISensorConfigurableAlarm.
+		String realClassPath = classpath;
+		if (realClassPath == null) {
+			if (selectedalarms.isEmpty()) {
+				Logger.getInstance().logError("No thresholds are selected.");
+				return;
+			}
+			realClassPath = ((ISensorConfigurableAlarm) selectedalarms
+					.iterator().next()).getSensorType().getClassPath();
+		}
+		SensorTypeFilter.IFilter filter = sensorService.getSensorTypeFilterFromClasspath(realClassPath);
 		// Keeps only the alarms whose sensor matches the type filter.
 		final Collection<ISensorConfigurableAlarm> alarms = configurableAlarmService
 				.filterConfigurableAlarms(selectedalarms, filter);
