@@ -417,9 +417,9 @@ public class ConfigureActionDialog extends TitleAreaDialog implements IAlarmActi
 
     @Override
     public void alarmActionAdded(NbAlertAction alarmAction) {
-        if (alarmAction != null) {
-            // The new action is added under the current input root. A null action forces a full
-            // refresh.
+        if (alarmAction != null && this.actionViewer.getInput() != null) {
+            // The new action is added under the current input root. A null action or an unset
+            // input forces a full refresh.
             actionViewer.add(this.actionViewer.getInput(), alarmAction);
         } else {
             actionViewer.refresh();
@@ -434,9 +434,11 @@ public class ConfigureActionDialog extends TitleAreaDialog implements IAlarmActi
             // matches, or the ID is null, the viewer refreshes instead.
             @SuppressWarnings("unchecked")
             Collection<NbAlertAction> actionsInput = (Collection<NbAlertAction>) this.actionViewer.getInput();
-            for (NbAlertAction action : actionsInput) {
-                if (action.getId().equals(alarmActionId)) {
-                    toRemove = action;
+            if (actionsInput != null) {
+                for (NbAlertAction action : actionsInput) {
+                    if (action.getId().equals(alarmActionId)) {
+                        toRemove = action;
+                    }
                 }
             }
             if (toRemove != null) {
