@@ -259,15 +259,15 @@ public class EditAlarmActionDialog extends TitleAreaDialog implements Observer, 
     }
 
     /**
-     * Each selection or text change decides whether OK is allowed from the composite's
-     * completeness alone, without consulting the error list.
+     * Each selection or text change allows OK only when the composite is complete and the
+     * error list is empty.
      */
     public void widgetSelected(SelectionEvent e) {
-        enableOK(isCompositeFinished());
+        enableOK(isCompositeFinished() && errorList.getErrors().isEmpty());
     }
 
     public void modifyText(ModifyEvent e) {
-        enableOK(isCompositeFinished());
+        enableOK(isCompositeFinished() && errorList.getErrors().isEmpty());
     }
 
 }
