@@ -87,6 +87,7 @@ public class NMSIntegrationDialog extends TitleAreaDialog implements Observer
 		}
 		else if (errorList.getWarnings().size() > 0)
 		{
+			setErrorMessage(null);
 			setMessage(errorList.getWarningMessage(), IMessageProvider.WARNING);
 		}
 		else
