@@ -31,7 +31,7 @@ public class NavigationLabelsDialog extends TitleAreaDialog
     public NavigationLabelsDialog(Shell parentShell)
     {
         super(parentShell);
-        setShellStyle(parentShell.getStyle() | SWT.RESIZE);
+        setShellStyle(getShellStyle() | SWT.RESIZE);
         // Reads and saves go through the shared helper instance, not a copy.
         nlph = NavigationLabelProviderHelper.getInstance();
     }
