@@ -511,7 +511,11 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 					Collection<Long> alarmIdsFromDialog = dialog.getSelectedAlarms();  
 					for (Long id : alarmIdsFromDialog)
 					{
-						alarms.add(alarmService.getAlarmFromThresholdId(id));
+						IConfigurableAlarm chosenAlarm = alarmService.getAlarmFromThresholdId(id);
+						if (chosenAlarm != null)//skip ids without an alarm
+						{
+							alarms.add(chosenAlarm);
+						}
 					}
 					viewAlarmsTableViewer.setInput(alarms);
 				}
@@ -932,13 +936,19 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 		Set<String> changedDeviceIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 		for (Device device : changedDevices)
 		{
-			changedDeviceIds.add(device.getId());
+			if (device != null)
+			{
+				changedDeviceIds.add(device.getId());
+			}
 		}
 
 		Set<String> removedDeviceIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 		for (Device device : originalDevices)
 		{
-			removedDeviceIds.add(device.getId());
+			if (device != null)
+			{
+				removedDeviceIds.add(device.getId());
+			}
 		}
 
 		//devices that were assigned before but are no longer chosen
