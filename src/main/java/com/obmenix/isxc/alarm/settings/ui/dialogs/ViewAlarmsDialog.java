@@ -125,10 +125,13 @@ public class ViewAlarmsDialog extends TitleAreaDialog implements IViewerExportPr
 
 		INotificationPolicyService npservice = (INotificationPolicyService)PlatformUI.getWorkbench().getService(INotificationPolicyService.class);
 		IDeviceService deviceService = (IDeviceService) PlatformUI.getWorkbench().getService(IDeviceService.class);
-		Collection<String> ids = npservice.getNotificationPolicy(name).getDeviceAlarmDevices();
+		if (name != null)
+		{
+			Collection<String> ids = npservice.getNotificationPolicy(name).getDeviceAlarmDevices();
 
-		for (String id: ids) 
-			devices.add(deviceService.getDevice(id));
+			for (String id: ids) 
+				devices.add(deviceService.getDevice(id));
+		}
 
 		this.devicesOnTop = deviceTabOnTop;
 	}
