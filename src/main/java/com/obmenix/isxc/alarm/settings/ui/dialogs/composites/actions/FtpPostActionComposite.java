@@ -482,10 +482,12 @@ public class FtpPostActionComposite extends BaseActionComposite {
                     String value =
                             actionParm.getSetting().getStringValue();
                     primaryFtpPasswordText.setText(value);
+                    primaryFtpVerifyPasswordText.setText(value);
                 } else if (classParm.getId().equals(PASSWORD_1)) {
                     String value =
                             actionParm.getSetting().getStringValue();
                     backupFtpPasswordText.setText(value);
+                    backupFtpVerifyPasswordText.setText(value);
 
                 } else if (classParm.getId().equals(PATH_0)) {
                     String value =
