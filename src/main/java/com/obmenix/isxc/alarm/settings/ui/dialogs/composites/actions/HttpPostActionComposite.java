@@ -433,9 +433,11 @@ public class HttpPostActionComposite extends BaseActionComposite {
 				} else if (classParm.getId().equals(URL_PASSWD_0)) {
 					String value = actionParm.getSetting().getStringValue();
 					primaryTargetPasswordText.setText(value);
+					primaryTargetVerifyPasswordText.setText(value);
 				} else if (classParm.getId().equals(URL_PASSWD_1)) {
 					String value = actionParm.getSetting().getStringValue();
 					backupTargetPasswordText.setText(value);
+					backupTargetVerifyPasswordText.setText(value);
 				} else if (classParm.getId().equals(SECOPT)) {
 					// The setting is cast to Int32Type and used directly as the combo index. SWT
 					// ignores an out-of-range index, so the previous selection stays, which is 0
