@@ -521,6 +521,7 @@ public class SnmpV3ActionComposite extends BaseActionComposite {
         // This mirrors the error checks. A disabled encryption password counts as filled, and at
         // least one severity must be checked.
         return !actionText.getText().trim().isEmpty() && !hostAddressText.getText().isEmpty()
+                && !authUserIdText.getText().isEmpty()
                 && !getSeverities().isEmpty() && !authPasswordText.getText().isEmpty()
                 && (!encryptionPasswordText.getText().isEmpty() || !encryptionPasswordText.isEnabled());
     }
