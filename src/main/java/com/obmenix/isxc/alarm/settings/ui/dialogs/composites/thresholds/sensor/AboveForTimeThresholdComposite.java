@@ -106,14 +106,14 @@ public class AboveForTimeThresholdComposite extends BaseNumericThresholdConfigCo
 	@Override
 	public boolean isDataValid() {
 		boolean isDataValid = super.isDataValid();
-		// The checks run only when both fields are enabled. Otherwise the base result is returned
+		// Each field is checked only when it is enabled. If neither is, the base result is returned
 		// unchanged.
-		if (maxText.getEnabled() && timeText.getEnabled() && isDataValid) {
+		if ((maxText.getEnabled() || timeText.getEnabled()) && isDataValid) {
 			// Allows an optional sign, digits, and optionally '.' or ',' followed by exactly
 			// decimalPlaces digits. With decimalPlaces 1, "12.5" and "12" match, "12.50" does not,
 			// and the empty string also matches.
 			String regex = "^[-+]?\\d*([.,]\\d{" + decimalPlaces + "}$)?";
-			if (minAllowed != null && maxAllowed != null) { 
+			if (maxText.getEnabled() && minAllowed != null && maxAllowed != null) { 
 				if (maxText.getText().matches(regex)) {
 					try {
 						// Empty text gets past the regex but fails to parse here, so the catch
@@ -143,7 +143,7 @@ public class AboveForTimeThresholdComposite extends BaseNumericThresholdConfigCo
 					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.invalidData, MessageFormat.format(Messages.maxValueErrorMessage, minVal, maxVal, incrementString));
 				}
 			} 
-			else {
+			else if (maxText.getEnabled()) {
 				if (!maxText.getText().matches(regex)) {
 					isDataValid = false;
 					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.invalidData, MessageFormat.format(Messages.maxUnknownBoundsErrorMessage, incrementString));
@@ -157,7 +157,7 @@ public class AboveForTimeThresholdComposite extends BaseNumericThresholdConfigCo
 			}
 			// The time is checked only after the maximum passes, so one call shows at most one
 			// error dialog.
-			if (isDataValid) {
+			if (isDataValid && timeText.getEnabled()) {
 				// The time must be a whole non-negative number of at most MAX_TIME_VAL.
 				regex = "\\b\\d+\\b";
 				if (timeText.getText().matches(regex)) {
