@@ -162,6 +162,9 @@ public abstract class BaseStateThresholdConfigComposite extends BaseSensorThresh
 	{
 		int value = -1;
 		StructuredSelection selection = (StructuredSelection) stateCombo.getSelection();
+		if (selection.getFirstElement() == null) {
+			return value;
+		}
 		// The selected element is a list position as set up in addThresholds.
 		int valueIndex = (Integer)selection.getFirstElement();
 		StateSensor sensor = null;
