@@ -131,12 +131,12 @@ public class BelowForTimeThresholdComposite extends
 		/*
 		 * Check the min bounds
 		 */
-		if (minText.getEnabled() && timeText.getEnabled() && isDataValid) {
+		if ((minText.getEnabled() || timeText.getEnabled()) && isDataValid) {
 			// Allows an optional sign, any digits, and optionally one separator followed by
 			// exactly decimalPlaces digits. With decimalPlaces 1, "12", "-3.5" and "3,5" match but
 			// "3.50" does not. The empty string also matches.
 			String regex = "^[-+]?\\d*([.,]\\d{" + decimalPlaces + "}$)?"; //$NON-NLS-1$ //$NON-NLS-2$
-			if (minAllowed != null && maxAllowed != null) {
+			if (minText.getEnabled() && minAllowed != null && maxAllowed != null) {
 				/*
 				 * Check for valid number with the max decimal places
 				 */
@@ -171,7 +171,7 @@ public class BelowForTimeThresholdComposite extends
 									new String[] { minVal, maxVal,
 											incrementString }));
 				}
-			} else {
+			} else if (minText.getEnabled()) {
 				/*
 				 * Check for valid number with the max decimal places
 				 */
@@ -195,7 +195,7 @@ public class BelowForTimeThresholdComposite extends
 			}
 			// The time is checked only after the minimum passed, so one failed check shows one
 			// dialog.
-			if (isDataValid) {
+			if (isDataValid && timeText.getEnabled()) {
 				// Only unsigned digits pass: "30" is accepted, while "-5" and "30.5" are not.
 				// Values above 7200 are rejected next.
 				regex = "\\b\\d+\\b"; //$NON-NLS-1$
