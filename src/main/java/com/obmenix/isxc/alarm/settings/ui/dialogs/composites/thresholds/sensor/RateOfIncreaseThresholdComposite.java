@@ -132,7 +132,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 		boolean isDataValid = super.isDataValid();
 		
 		// now test limit from super.  If it's invalid, we don't need to run the stuff below.
-		if (maxText.getEnabled() && timeText.getEnabled() && isDataValid) {
+		if ((maxText.getEnabled() || timeText.getEnabled()) && isDataValid) {
 			
 			// now compile a regular expression we can test against our data fields.
 			// (allows digits, optionally followed by a decimal separator and exactly decimalPlaces digits.)
@@ -143,7 +143,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 			String minVal, maxVal;
 			
 			// verify the max
-			if ((minAllowed != null) && (maxAllowed != null)) {
+			if (maxText.getEnabled() && (minAllowed != null) && (maxAllowed != null)) {
 								
 				// test max text
 				if (maxText.getText().matches(regex)) {
@@ -178,7 +178,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 							Messages.invalidData,
 							MessageFormat.format(Messages.maxValueErrorMessage, new String[]{minVal, maxVal, incrementString}));
 				}	
-			} else {		// don't have the bounds.  Use default test if the characters match the increment.
+			} else if (maxText.getEnabled()) {		// don't have the bounds.  Use default test if the characters match the increment.
 			
 				// Empty text matches the pattern, so the length check below is what rejects it. At
 				// most one of these two dialogs shows.
@@ -199,7 +199,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 			
 		
 			// now verify time period
-			if (isDataValid) {
+			if (isDataValid && timeText.getEnabled()) {
 				
 				// now compile a regular expression we can test against our data fields.
 				regex = "\\b\\d+\\b";
@@ -228,7 +228,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 			
 		}		
 		
-		// This is only the base result when either box is disabled. The time period is checked
+		// This is only the base result when both boxes are disabled. The time period is checked
 		// only after the maximum passed, so one call shows at most one dialog.
 		return isDataValid;
 	}
@@ -347,7 +347,7 @@ public class RateOfIncreaseThresholdComposite extends BaseNumericThresholdConfig
 				}
 				if (isEnabled(timeText)) {
 					// Non-digit text throws NumberFormatException here. isDataValid rejects such
-					// text when both boxes are enabled.
+					// text whenever the time box is enabled.
 					tm.setTimeInterval(Integer.parseInt(timeText.getText()));
 				}
 			}
