@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -707,6 +708,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 
 			monitor.subTask( "Loading Thresholds" );
 			loadExistingThresholds( monitor, allSensors, sensorTypes );
+			if ( monitor.isCanceled( ) ) { return; }
 			for ( Device device : this.devices ) {
 				thresholdsLoaded.put( device.getId( ), true );
 			}
@@ -728,13 +730,28 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 		}
 
 		/**
-		 * Appends to allTypeSpecificSensors and thresholdMap without clearing them, so the maps
-		 * hold the results of every load run while the dialog is open. Returns as soon as the
+		 * Replaces entries in allTypeSpecificSensors and thresholdMap for the sensors being loaded
+		 * and keeps the rest, so the maps hold the results of every load run while the dialog is
+		 * open. Returns as soon as the
 		 * monitor is cancelled, keeping whatever was added so far.
 		 */
 		private void loadExistingThresholds( final IProgressMonitor monitor, final Collection<Sensor> allSensors, final Collection<String> sensorTypes ) {
 			Device bot = null;
 			if ( allSensors != null) {
+				Set<String> loadingIds = new HashSet<String>( );
+				for ( Sensor sensor : allSensors ) {
+					loadingIds.add( sensor.getId( ) );
+				}
+				for ( List<Pair<NbSensor, NbPolicyBlock>> list : thresholdMap.values( ) ) {
+					Iterator<Pair<NbSensor, NbPolicyBlock>> pairIt = list.iterator( );
+					while ( pairIt.hasNext( ) ) {
+						if ( loadingIds.contains( pairIt.next( ).first.getGuid( ) ) ) { pairIt.remove( ); }
+					}
+				}
+				Iterator<NbSensor> sensorIt = allTypeSpecificSensors.iterator( );
+				while ( sensorIt.hasNext( ) ) {
+					if ( loadingIds.contains( sensorIt.next( ).getGuid( ) ) ) { sensorIt.remove( ); }
+				}
 				for ( String sensorType : sensorTypes ) {
 					for ( Sensor sensor : allSensors ) {
 						if ( isCorrectSensorType( sensor, sensorType ) ) {
