@@ -257,7 +257,8 @@ public class ConfigureDeviceThresholdsDialog extends NoteAreaDialog
                           alarm.getCustomDescription()) &&
                       !multipleValuesDescription) ||
                      (!selectedAction.equals(alarm.getRecommendedActions()) &&
-                       !multipleValuesActions))
+                       !multipleValuesActions) ||
+                     resetActions)
             {
               // The stored threshold object is changed in place and saved again through
               // setExposedDeviceAlarms.
@@ -317,6 +318,8 @@ public class ConfigureDeviceThresholdsDialog extends NoteAreaDialog
     } 
     catch (InvocationTargetException e)
     {
+      MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(),
+          Messages.configuringAlarmsTitle, String.valueOf(e.getTargetException()));
     }
     catch (InterruptedException e) 
     {
