@@ -239,6 +239,13 @@ public class ConfigureSensorThresholdsDialog extends TitleAreaDialog
     // Check that the entered threshold values are valid
     BaseThresholdComposite base = (BaseThresholdComposite) stackLayout.topControl;
 
+    // Without a visible page there is nothing to validate or apply.
+    if (base == null)
+    {
+      super.okPressed();
+      return;
+    }
+
     // If data is valid, assign to sensor
     if (base.isDataValid())
     {
