@@ -53,8 +53,8 @@ public class AddThresholdWizard extends Wizard implements IPageChangedListener {
         // the ones the other page sees.
         final Collection<String> sensorIds = new ArrayList<String>();
 
-        addPage(new SelectThresholdTypePage(SensorTypeFilter.Filter.AIRFLOW, sensorIds));
-        addPage(new SelectSensorsForThresholdPage(SensorTypeFilter.Filter.AIRFLOW, sensorIds));
+        addPage(new SelectThresholdTypePage(filter, sensorIds));
+        addPage(new SelectSensorsForThresholdPage(filter, sensorIds));
         addPage(new ThresholdConfigPage());
         addPage(new AddToNotificationPoliciesPage());
 
