@@ -262,6 +262,7 @@ public class NavigationView extends ViewPart {
         deviceService.removeDeviceModelListener(deviceModelListener);
         
         sensorAlarmService.removeConfigurableAlarmsListener(thresholdListener);
+        deviceAlarmService.removeDeviceAlarmListener(thresholdListener);
         
         navTreeComposite.dispose();
         super.dispose();
