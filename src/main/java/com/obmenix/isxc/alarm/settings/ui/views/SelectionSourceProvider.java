@@ -6,6 +6,7 @@ import java.util.Map;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.AbstractSourceProvider;
+import org.eclipse.ui.ISources;
 
 /**
  * This class provides a structured selection as the "selection" source.
@@ -35,9 +36,9 @@ public class SelectionSourceProvider extends AbstractSourceProvider {
 
 	public void setSelection(IStructuredSelection selection) {
 		this.selection = selection;
-		// Priority 0 is passed along with the full state, so anything that depends on "selection"
+		// The current selection priority is passed along with the full state, so anything that depends on "selection"
 		// is evaluated again.
-		fireSourceChanged(0, getCurrentState());
+		fireSourceChanged(ISources.ACTIVE_CURRENT_SELECTION, getCurrentState());
 	}
 	
 }
