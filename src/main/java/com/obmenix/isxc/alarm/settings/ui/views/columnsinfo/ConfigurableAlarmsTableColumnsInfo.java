@@ -49,11 +49,11 @@ import org.eclipse.jface.viewers.TableViewer;
 public class ConfigurableAlarmsTableColumnsInfo extends TableColumnsInfo {
 	private static final String COLUMN_CONFIGURATION_KEY = "ConfigurableAlarmsView_Column_Configurataion"; //$NON-NLS-1$
 	/**
-	 * Static, so every instance shares this one map. Entries are keyed by the column's display
-	 * name, and the factory that ran last decides which comparator a name maps to; both factories
-	 * register names such as the UID, parameters and severity columns.
+	 * Each instance has its own map. Entries are keyed by the column's display name; both
+	 * factories register names such as the UID, parameters and severity columns, each into the
+	 * map of the instance it builds.
 	 */
-	private static final Map<String, AlarmInvertableComparator> comparatorMap = new HashMap<String, AlarmInvertableComparator>();
+	private final Map<String, AlarmInvertableComparator> comparatorMap = new HashMap<String, AlarmInvertableComparator>();
 
 	/**
 	 * The key is passed to the superclass as the column order key; both factories pass the same
@@ -126,7 +126,7 @@ public class ConfigurableAlarmsTableColumnsInfo extends TableColumnsInfo {
 			// The loop runs over the comparator count. A longer comparator array throws
 			// IndexOutOfBoundsException, and a shorter one leaves the last columns without a
 			// comparator.
-			comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
+			result.comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
 		}
 
 		return result;
@@ -134,7 +134,7 @@ public class ConfigurableAlarmsTableColumnsInfo extends TableColumnsInfo {
 
 	/**
 	 * Builds the threshold-editing table with 13 columns. Its ids carry an ".edit" suffix, but the
-	 * comparators are still keyed by display name in the shared static map.
+	 * comparators are still keyed by display name in this instance's map.
 	 */
 	public static ConfigurableAlarmsTableColumnsInfo createEditThresholdColumns(final TableViewer viewer, final Set<Long> selectedAlarms, final boolean isSelectionDialog) {
 		final BaseAlarmTableLabelProvider batlip = new AlarmUniqueIdentifierLabelProvider();
@@ -171,9 +171,9 @@ public class ConfigurableAlarmsTableColumnsInfo extends TableColumnsInfo {
 
 		// comparators are listed in the same order as the columns
 		for (int i = 0; i < comps.length; i++) {
-			// Running this factory replaces any comparators the main table registered under the
-			// same display names.
-			comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
+			// Each table keeps its own map, so this does not replace the comparators the main
+			// table registered under the same display names.
+			result.comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
 		}
 
 		return result;
@@ -187,8 +187,8 @@ public class ConfigurableAlarmsTableColumnsInfo extends TableColumnsInfo {
 	}
 
 	/**
-	 * Returns null for a name that no factory has registered. Because the map is static, the
-	 * answer does not depend on which instance is asked.
+	 * Returns null for a name that the factory which built this instance has not registered.
+	 * Each instance answers from its own map.
 	 */
 	public AlarmInvertableComparator getComparator(final String columnName) {
 		return comparatorMap.get(columnName);
