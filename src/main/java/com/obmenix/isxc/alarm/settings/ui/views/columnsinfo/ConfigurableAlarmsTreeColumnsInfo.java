@@ -61,11 +61,9 @@ public class ConfigurableAlarmsTreeColumnsInfo extends ColumnsInfo {
    private static final String COLUMN_CONFIGURATION_KEY = "ConfigurableAlarmsView_Column_Configurataion";
 
    /**
-    * Static, so it is shared by every instance of this class. Each factory call overwrites the
-    * entries for the titles it builds. A title used by both factories keeps the comparator from
-    * whichever factory ran last.
+    * Held per instance, so each view keeps the comparators built by the factory that created it.
     */
-   private static final Map<String, AlarmInvertableComparator> comparatorMap = new HashMap<>();
+   private final Map<String, AlarmInvertableComparator> comparatorMap = new HashMap<>();
 
    public ConfigurableAlarmsTreeColumnsInfo(TreeViewer treeviewer, String columnOrderKey) {
       super(treeviewer,  columnOrderKey);
@@ -154,7 +152,7 @@ public class ConfigurableAlarmsTreeColumnsInfo extends ColumnsInfo {
       for (int i = 0; i < comps.length; i++) {
          // Keyed by display title. The loop runs to comps.length, so comps must never be longer
          // than columns or get() throws.
-         comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
+         result.comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
       }
       return result;
    }
@@ -207,9 +205,9 @@ public class ConfigurableAlarmsTreeColumnsInfo extends ColumnsInfo {
       result.createColumns(columns);
       //create map for sorting by column
       for (int i = 0; i < comps.length; i++) {
-         // Titles shared with createColumns, such as parameters or severity, replace the
-         // comparators that call stored.
-         comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
+         // Stored in this instance only, so titles shared with createColumns, such as parameters
+         // or severity, do not affect the main view.
+         result.comparatorMap.put(columns.get(i).getColumnName(), comps[i]);
       }
       return result;
    }
