@@ -155,9 +155,13 @@ public class AlarmParamtersComparator extends AlarmInvertableComparator {
         NumberFormat nf = new DecimalFormat();
         double units1 = 0;
         double units2 = 0;
-        // A parse failure is only logged. If the first value fails, both stay 0 and the pair ties.
+        // A parse failure is only logged. A value that fails to parse counts as 0.
         try {
             units1 = nf.parse(split1[0]).doubleValue();
+        } catch (ParseException e) {
+            LOGGER.logInfo("error parsing value", e);
+        }
+        try {
             units2 = nf.parse(split2[0]).doubleValue();
         } catch (ParseException e) {
             LOGGER.logInfo("error parsing value", e);
@@ -183,6 +187,10 @@ public class AlarmParamtersComparator extends AlarmInvertableComparator {
         double units2 = 0;
         try {
             units1 = nf.parse(split1[0]).doubleValue();
+        } catch (ParseException e) {
+            LOGGER.logInfo("error parsing value", e);
+        }
+        try {
             units2 = nf.parse(split2[0]).doubleValue();
         } catch (ParseException e) {
             LOGGER.logInfo("error parsing value", e);
