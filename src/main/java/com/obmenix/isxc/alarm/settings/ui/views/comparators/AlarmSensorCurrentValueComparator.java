@@ -60,12 +60,11 @@ public class AlarmSensorCurrentValueComparator extends AlarmInvertableComparator
 
     
     /**
-     * A null or empty value ranks last. The first argument is checked first, so two empty values
-     * give 1.
+     * A null or empty value ranks last. Two null or empty values compare equal.
      */
     private int strCompare(String str1, String str2) {
         if (str1 == null || str1.isEmpty())
-            return 1;
+            return (str2 == null || str2.isEmpty()) ? 0 : 1;
 
         if (str2 == null || str2.isEmpty())
             return -1;
