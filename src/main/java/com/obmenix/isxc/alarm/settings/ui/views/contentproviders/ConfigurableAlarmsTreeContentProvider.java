@@ -165,15 +165,21 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 		// good place to lock the list.
 		//
 		baseEventList.getReadWriteLock().writeLock().lock();
-		// Appending at size() keeps existing rows in place. Removals are applied after the
-		// additions, so an alarm added in the same batch as its queued id is removed again by key.
-		baseEventList.addAll(baseEventList.size(), alarms);
-		if( !alarmsToRemove.isEmpty() )
+		try
 		{
-			baseEventList.removeAllByKeys(alarmsToRemove);
-			alarmsToRemove.clear();
+			// Appending at size() keeps existing rows in place. Removals are applied after the
+			// additions, so an alarm added in the same batch as its queued id is removed again by key.
+			baseEventList.addAll(baseEventList.size(), alarms);
+			if( !alarmsToRemove.isEmpty() )
+			{
+				baseEventList.removeAllByKeys(alarmsToRemove);
+				alarmsToRemove.clear();
+			}
 		}
-		baseEventList.getReadWriteLock().writeLock().unlock();
+		finally
+		{
+			baseEventList.getReadWriteLock().writeLock().unlock();
+		}
 		// CRITICAL!!! Must lock this too before acting on the deviceMatcherEditor
 		filterList.getReadWriteLock().writeLock().lock();
 		// DeviceMatcher takes its alarm set from the service when it is built, so newly added
@@ -228,6 +234,7 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 			// ConfigAlarmUIUtils.getAlarmParentKey.
 			orderedKeys.addAll((List<Pair<String, IThresholdType>>) newInput);
 			orderedKeys.getReadWriteLock().writeLock().unlock();
+			keyToParentMap.clear();
 			for( Pair<String, IThresholdType> entry : orderedKeys ) 
 			{
 				// A parent already mapped under the same key is replaced by a fresh, empty one;
@@ -334,10 +341,13 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 		else if( parent instanceof ParentConfigurableAlarm )
 		{
 			ParentConfigurableAlarm localParent = (ParentConfigurableAlarm) parent;
+			// The groups are rebuilt by updateMaps while the filter list's lock is held.
+			filterList.getReadWriteLock().readLock().lock();
 			if( index < localParent.getAlarms().size() )
 			{
 				elem = localParent.getAlarms().get(index);
 			}
+			filterList.getReadWriteLock().readLock().unlock();
 		}
 		if( elem != null )
 		{
@@ -363,7 +373,7 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 		{
 			updateMaps();
 			final CountDownLatch latch = new CountDownLatch(1);
-			Display.getDefault().asyncExec(new Runnable()
+			final Runnable refresh = new Runnable()
 			{
 				public void run()
 				{
@@ -388,7 +398,15 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 					// listener is never left blocked.
 					latch.countDown();
 				}
-			});
+			};
+			if( Display.getCurrent() != null )
+			{
+				refresh.run();
+			}
+			else
+			{
+				Display.getDefault().asyncExec(refresh);
+			}
 			// The latch is only awaited when runnables are queued; otherwise the listener returns
 			// without waiting for the UI refresh.
 			if( !toRun.isEmpty() )
@@ -579,7 +597,7 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 			{
 				fireConstrained(new DeviceMatcher(devices));
 			}
-			else if(devices.containsAll(oldDevices))
+			else if(!oldDevices.isEmpty() && devices.containsAll(oldDevices))
 			{
 				fireRelaxed(new DeviceMatcher(devices));
 			}
