@@ -366,8 +366,13 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
                 elem = this.keyToParentMap.get(key);
             }
             this.sortedKeys.getReadWriteLock().readLock().unlock();
-        } else if (parent instanceof ParentConfigurableAlarm && index < ((ParentConfigurableAlarm) parent).getAlarms().size()) {
-            elem = ((ParentConfigurableAlarm) parent).getAlarms().get(index); // filtered alarm
+        } else if (parent instanceof ParentConfigurableAlarm) {
+            // The groups are rebuilt by updateMaps while the filter list's lock is held.
+            this.filterList.getReadWriteLock().readLock().lock();
+            if (index < ((ParentConfigurableAlarm) parent).getAlarms().size()) {
+                elem = ((ParentConfigurableAlarm) parent).getAlarms().get(index); // filtered alarm
+            }
+            this.filterList.getReadWriteLock().readLock().unlock();
         }
         if (elem != null) {
             if (elem instanceof ParentConfigurableAlarm) {
@@ -603,7 +608,7 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
                 fireMatchNone();
             } else if (oldDevices.containsAll(devices)) {
                 fireConstrained(new DeviceMatcher(devices));
-            } else if (devices.containsAll(oldDevices)) {
+            } else if (!oldDevices.isEmpty() && devices.containsAll(oldDevices)) {
                 fireRelaxed(new DeviceMatcher(devices));
             } else {
                 fireChanged(new DeviceMatcher(devices));
