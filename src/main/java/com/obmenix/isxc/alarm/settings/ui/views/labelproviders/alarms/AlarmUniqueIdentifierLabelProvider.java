@@ -311,7 +311,7 @@ public class AlarmUniqueIdentifierLabelProvider extends BaseAlarmTableLabelProvi
          }
          final String sensor =
             this.sensorService.getSensorLabel( alarm.getSensorId(), alarm.getDeviceId() );
-         final String thresholdType = alarm.getThresholdType().toString();
+         final String thresholdType = String.valueOf( alarm.getThresholdType() );
          // Sensor alarms read as "<threshold type> - <sensor label>".
          return sb.append( thresholdType ).append( " - " ).append( sensor ).toString(); //$NON-NLS-1$
       } // ISensorConfigurableAlarm
