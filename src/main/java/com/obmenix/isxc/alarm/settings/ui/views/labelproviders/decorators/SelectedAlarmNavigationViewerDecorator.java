@@ -70,9 +70,9 @@ public class SelectedAlarmNavigationViewerDecorator
 
                 final Device device = (Device)element;
 
-                // Key is the device type followed by the state digit, so devices of one type share
-                // an image per state.
-                final String key = device.getType() + contributes;
+                // Key is the device type, the state digit and the base image, so devices of one type
+                // share an image per state and base icon.
+                final String key = device.getType() + contributes + "_" + System.identityHashCode(image);
                 if (decoratedImages.get(key) == null)
                 {
                     final ImageDescriptor imgdesc = ImageDescriptor.createFromImageData(selectedDescriptor
