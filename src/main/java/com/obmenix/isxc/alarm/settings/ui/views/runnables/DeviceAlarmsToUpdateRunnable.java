@@ -3,6 +3,7 @@ package com.obmenix.isxc.alarm.settings.ui.views.runnables;
 import com.obmenix.isxc.alarm.settings.model.IDeviceConfigurableAlarm;
 import com.obmenix.isxc.alarm.settings.ui.views.contentproviders.DeviceAlarmsTreeContentProvider;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +29,8 @@ public class DeviceAlarmsToUpdateRunnable implements Runnable{
 
     @Override
     public void run() {
-        cp.triggerUpdate(alarms);
+        final Collection<IDeviceConfigurableAlarm> toUpdate = new ArrayList<IDeviceConfigurableAlarm>(alarms);
+        alarms.removeAll(toUpdate);
+        cp.triggerUpdate(toUpdate);
     }
 }
