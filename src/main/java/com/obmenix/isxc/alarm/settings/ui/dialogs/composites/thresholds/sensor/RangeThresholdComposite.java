@@ -103,9 +103,8 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 
 		boolean isDataValid = super.isDataValid();
 
-		// Validation runs only when both fields are enabled. If either is disabled, only the base
-		// checks apply.
-		if (maxText.getEnabled() == true && minText.getEnabled() == true && isDataValid == true) {
+		// Each enabled field is checked. If neither is enabled, only the base checks apply.
+		if ((maxText.getEnabled() == true || minText.getEnabled() == true) && isDataValid == true) {
 			// Same pattern as single-value thresholds. With decimalPlaces 1, "5.0" and "-3,5"
 			// match and "5" matches too, but "5.00" does not. Empty text matches.
 			String regex = "^[-+]?\\d*([.,]\\d{" + decimalPlaces + "}$)?"; // matches
@@ -121,7 +120,7 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 																			// places
 
 			if (minAllowed != null && maxAllowed != null) {
-				if (minText.getText().matches(regex) == true) {
+				if (minText.getEnabled() == true && minText.getText().matches(regex) == true) {
 					try {
 						Number num = NumberFormat.getNumberInstance().parse(minText.getText());
 						double minValue = num.doubleValue();
@@ -132,13 +131,13 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 					} catch (Exception e) {
 						isDataValid = false;
 					}
-				} else {
+				} else if (minText.getEnabled() == true) {
 					isDataValid = false;
 				}
 
 				// The maximum is checked only after the minimum passes, so at most one range
 				// dialog is shown.
-				if (isDataValid == true && maxText.getText().matches(regex) == true) {
+				if (isDataValid == true && maxText.getEnabled() == true && maxText.getText().matches(regex) == true) {
 					try {
 						Number num = NumberFormat.getNumberInstance().parse(maxText.getText());
 						double maxValue = num.doubleValue();
@@ -149,7 +148,7 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 					} catch (Exception e) {
 						isDataValid = false;
 					}
-				} else {
+				} else if (maxText.getEnabled() == true) {
 					isDataValid = false;
 				}
 
@@ -165,7 +164,8 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 				}
 			} else {
 				// Without known bounds, only the format is checked.
-				if (minText.getText().matches(regex) == false || maxText.getText().matches(regex) == false) {
+				if ((minText.getEnabled() == true && minText.getText().matches(regex) == false)
+						|| (maxText.getEnabled() == true && maxText.getText().matches(regex) == false)) {
 					// if bounds are null and value doesn't match expected
 					// format, throw message
 					isDataValid = false;
@@ -175,7 +175,8 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 				}
 				// Empty text passes the regex, so this check catches it. A malformed field
 				// together with an empty one produces two dialogs.
-				if (minText.getText().length() <= 0 || maxText.getText().length() <= 0) {
+				if ((minText.getEnabled() == true && minText.getText().length() <= 0)
+						|| (maxText.getEnabled() == true && maxText.getText().length() <= 0)) {
 					isDataValid = false;
 
 					MessageDialog.openError(Display.getDefault().getActiveShell(), Messages.invalidData,
@@ -183,8 +184,9 @@ public class RangeThresholdComposite extends BaseNumericThresholdConfigComposite
 				}
 			}
 
-			// Reached only after the format checks pass, so both fields are parsed again here.
-			if (isDataValid == true) {
+			// Reached only after the format checks pass and with both fields enabled, so both
+			// fields are parsed again here.
+			if (isDataValid == true && maxText.getEnabled() == true && minText.getEnabled() == true) {
 				try {
 					Number num = NumberFormat.getNumberInstance().parse(maxText.getText());
 					double maxValue = num.doubleValue();
