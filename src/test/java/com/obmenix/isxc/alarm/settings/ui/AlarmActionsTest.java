@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -201,6 +202,28 @@ public class AlarmActionsTest
       assertNoFailures();
       assertEquals("changed", stored("T35 trap").getParameter("community").getSetting().getStringValue()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
       assertEquals(trap.getId(), stored("T35 trap").getId()); //$NON-NLS-1$
+   }
+
+   /** J35: a stored password opens without a mismatch, and a mismatch typed later keeps OK off. */
+   @Test
+   public void editKeepsAStoredPasswordAndRefusesAMismatch()
+   {
+      final List<Object> seen = new ArrayList<>();
+      inManageDialog(manage -> {
+         select(manage, "Post to ticketing"); //$NON-NLS-1$
+         answer(edit -> {
+            seen.add(((TitleAreaDialog) edit.getData()).getErrorMessage());
+            seen.add(UI.button(edit, "OK").isEnabled()); //$NON-NLS-1$
+            type(edit, "Verify password", "other"); //$NON-NLS-1$ //$NON-NLS-2$
+            seen.add(((TitleAreaDialog) edit.getData()).getErrorMessage());
+            seen.add(UI.button(edit, "OK").isEnabled()); //$NON-NLS-1$
+            UI.press(UI.button(edit, "Cancel")); //$NON-NLS-1$
+         });
+         UI.press(UI.button(manage, "Edit...")); //$NON-NLS-1$
+         waitForProgress(manage);
+      });
+      assertNoFailures();
+      assertEquals(Arrays.asList(null, true, Messages.primaryPasswordMatch, false), seen);
    }
 
    /** J36: delete removes an action, but not the one of the scheduled step being edited. */

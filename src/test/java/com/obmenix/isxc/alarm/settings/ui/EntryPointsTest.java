@@ -264,6 +264,8 @@ public class EntryPointsTest
          final ToolItem loadAll = UI.find(shell, ToolBar.class, t -> true).stream().flatMap(t -> Arrays.stream(t.getItems()))
                   .filter(i -> "Load All".equals(i.getText())).findFirst().get();
          loadAll.notifyListeners(SWT.Selection, new Event());
+         // a second load shows the same rows, not each threshold twice
+         loadAll.notifyListeners(SWT.Selection, new Event());
          final List<Table> tables = UI.find(shell, Table.class, t -> t.isVisible());
          for (final Table table : tables)
          {
