@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J34-J38: alarm actions, reached as a user does: notification policy dialog, Add... (or Edit... of
+ * Alarm actions, reached as a user does: notification policy dialog, Add... (or Edit... of
  * a scheduled action), Manage Alarm Actions..., then Create (wizard), Edit, Delete and Test there.
  */
 public class AlarmActionsTest
@@ -65,7 +65,7 @@ public class AlarmActionsTest
       UI.spin(100);
    }
 
-   /** J34: each of the six types, created with valid fields, reaches the server and the tree. */
+   /** Each of the six types, created with valid fields, reaches the server and the tree. */
    @Test
    public void createsAnActionOfEachType()
    {
@@ -127,7 +127,7 @@ public class AlarmActionsTest
       assertEquals("smtp.example.com", emailService().getEmailSettings().getSmtpServer1()); //$NON-NLS-1$
    }
 
-   /** J34: the composites refuse a blank name, no severity, a bad address and unequal passwords. */
+   /** The composites refuse a blank name, no severity, a bad address and unequal passwords. */
    @Test
    public void refusesBadFields()
    {
@@ -185,7 +185,7 @@ public class AlarmActionsTest
       assertNull(find("T34 refused")); //$NON-NLS-1$
    }
 
-   /** J35: editing an action changes its parameter on the server. */
+   /** Editing an action changes its parameter on the server. */
    @Test
    public void editChangesAParameter()
    {
@@ -204,7 +204,7 @@ public class AlarmActionsTest
       assertEquals(trap.getId(), stored("T35 trap").getId()); //$NON-NLS-1$
    }
 
-   /** J35: a stored password opens without a mismatch, and a mismatch typed later keeps OK off. */
+   /** A stored password opens without a mismatch, and a mismatch typed later keeps OK off. */
    @Test
    public void editKeepsAStoredPasswordAndRefusesAMismatch()
    {
@@ -226,7 +226,7 @@ public class AlarmActionsTest
       assertEquals(Arrays.asList(null, true, Messages.primaryPasswordMatch, false), seen);
    }
 
-   /** J36: delete removes an action, but not the one of the scheduled step being edited. */
+   /** Delete removes an action, but not the one of the scheduled step being edited. */
    @Test
    public void deleteRemovesButNotTheEditedAction()
    {
@@ -274,7 +274,7 @@ public class AlarmActionsTest
       assertNotNull(find("Trap to NMS")); //$NON-NLS-1$
    }
 
-   /** J37: testing an e-mail action without an SMTP server warns; with one the server records the test. */
+   /** Testing an e-mail action without an SMTP server warns; with one the server records the test. */
    @Test
    public void testNeedsAnSmtpServerForEmail()
    {
@@ -309,7 +309,7 @@ public class AlarmActionsTest
       assertEquals("action ACT-1", log.get(log.size() - 1)); //$NON-NLS-1$
    }
 
-   /** J38: a schedule set in the schedule dialog is stored on the action. */
+   /** A schedule set in the schedule dialog is stored on the action. */
    @Test
    public void scheduleSetInTheDialogIsStored()
    {

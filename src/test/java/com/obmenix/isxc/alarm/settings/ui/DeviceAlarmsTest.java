@@ -33,12 +33,12 @@ import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J22, J23: configuring device alarms and choosing the notification policy of devices' alarms (issue E). */
+/** Configuring device alarms and choosing the notification policy of devices' alarms. */
 public class DeviceAlarmsTest
 {
    private final IDeviceAlarmService service = PlatformUI.getWorkbench().getService(IDeviceAlarmService.class);
 
-   /** J22: disable a device alarm, change its severity and description; a too long description is refused; reset. */
+   /** Disable a device alarm, change its severity and description; a too long description is refused; reset. */
    @Test
    public void configuresADeviceAlarmThenResetsItToDefault()
    {
@@ -100,7 +100,7 @@ public class DeviceAlarmsTest
                () -> Messages.yes.equals(cell(view.getAlarmsViewer(), alarm, Messages.columnEnabled)));
    }
 
-   /** J23: the navigation menu's policy submenu: one check item per policy, the current one checked; choosing one sets it. */
+   /** The navigation menu's policy submenu: one check item per policy, the current one checked; choosing one sets it. */
    @Test
    public void changesTheDeviceAlarmPolicyOfTheSelectedDevices()
    {

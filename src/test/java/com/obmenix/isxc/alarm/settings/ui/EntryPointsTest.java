@@ -57,7 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J44-J50: the plug-in's entry points from the product's other plug-ins' views and commands. */
+/** The plug-in's entry points from the product's other plug-ins' views and commands. */
 public class EntryPointsTest
 {
    private final IDeviceService devices = PlatformUI.getWorkbench().getService(IDeviceService.class);
@@ -338,7 +338,7 @@ public class EntryPointsTest
       return ((TreeItem) navigation.getNavTreeViewer().testFindItem(device)).getImage();
    }
 
-   /** J50: opened from another plug-in's command, as the README's example does, the buttons pass their page ids. */
+   /** Opened from another plug-in's command, as the README's example does, the buttons pass their page ids. */
    @Test
    public void deviceScanDialogButtonsRunTheScannerSettingsCommands()
    {

@@ -40,7 +40,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** J2 to J6: the progress view while loading, and the navigation tree (content, filter, labels, shared selection). */
+/** The progress view while loading, and the navigation tree (content, filter, labels, shared selection). */
 public class NavigationTest
 {
    private static TreeViewer navigation()
@@ -93,7 +93,7 @@ public class NavigationTest
       return StandInServer.get().getAlerts().stream().filter(a -> a.getId().equals(id)).findFirst().get();
    }
 
-   /** J2: a new window opened while the sensors load shows only the progress view, then its views again. */
+   /** A new window opened while the sensors load shows only the progress view, then its views again. */
    @Test
    public void progressViewStandsInForTheViewsWhileSensorsLoad()
    {
@@ -153,7 +153,7 @@ public class NavigationTest
       }
    }
 
-   /** J3: groups and devices of the data file, the alarm-count tooltip, and a device put in maintenance redrawn. */
+   /** Groups and devices of the data file, the alarm-count tooltip, and a device put in maintenance redrawn. */
    @Test
    public void treeShowsGroupsDevicesCountsAndMaintenance()
    {
@@ -194,7 +194,7 @@ public class NavigationTest
       UI.waitUntil("UPS-01 drawn out of maintenance", () -> !italic(item(viewer, "UPS-01")));
    }
 
-   /** J4: the filter text keeps the matching devices with their groups; clearing it restores the tree. */
+   /** The filter text keeps the matching devices with their groups; clearing it restores the tree. */
    @Test
    public void filterKeepsMatchingDevicesWithTheirGroups()
    {
@@ -218,7 +218,7 @@ public class NavigationTest
       assertNotNull(item(viewer, "UPS-01"));
    }
 
-   /** J5: the three labels chosen in the dialog persist and the tree shows them. */
+   /** The three labels chosen in the dialog persist and the tree shows them. */
    @Test
    public void chosenLabelsPersistAndLabelTheTree()
    {
@@ -285,7 +285,7 @@ public class NavigationTest
    }
 
    /**
-    * J6: the alarms of the devices, or of the devices in the groups, selected here are selected in the Alarms
+    * The alarms of the devices, or of the devices in the groups, selected here are selected in the Alarms
     * perspective; its selection comes back (tree collapsed).
     */
    @Test

@@ -18,7 +18,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.junit.Test;
 
-/** J1: the program opens on the Alarm Settings perspective with its views in their folders. */
+/** The program opens on the Alarm Settings perspective with its views in their folders. */
 public class PerspectiveTest
 {
    @Test

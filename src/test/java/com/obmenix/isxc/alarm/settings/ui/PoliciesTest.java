@@ -47,7 +47,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.junit.Test;
 
-/** J24 to J33: the notification policies (issue F). */
+/** The notification policies. */
 public class PoliciesTest
 {
    private static final String CMD = "com.obmenix.isxc.alarm.settings.ui.commands.";
@@ -55,7 +55,7 @@ public class PoliciesTest
    private final INotificationPolicyService npService = PlatformUI.getWorkbench().getService(INotificationPolicyService.class);
    private final ISensorAlarmService alarmService = PlatformUI.getWorkbench().getService(ISensorAlarmService.class);
 
-   /** J24: the view lists the data file's policies (not the unassigned one) sorted, default dimmed, warning without actions. */
+   /** The view lists the data file's policies (not the unassigned one) sorted, default dimmed, warning without actions. */
    @Test
    public void listsThePoliciesSortedWithDefaultDimmed()
    {
@@ -79,11 +79,11 @@ public class PoliciesTest
       assertTrue(item("Critical Cooling").getImage() == security.getImage());
    }
 
-   /** J25, J33: a new policy with a name, two thresholds, a device and a scheduled action; blank and duplicate names refused. */
+   /** A new policy with a name, two thresholds, a device and a scheduled action; blank and duplicate names refused. */
    @Test
    public void createsAPolicy()
    {
-      final String name = "J25 Cooling Mode";
+      final String name = "Test Cooling Mode";
       try
       {
          UI.onNextShell(shell -> {
@@ -144,11 +144,11 @@ public class PoliciesTest
       }
    }
 
-   /** J26: a new policy from the thresholds selected in the Thresholds view. */
+   /** A new policy from the thresholds selected in the Thresholds view. */
    @Test
    public void quickCreatesAPolicyFromSelectedThresholds()
    {
-      final String name = "J26 From Selection";
+      final String name = "Test From Selection";
       try
       {
          final ThresholdsView view = selectThresholds("CRAC-01", 1002, 1009);
@@ -167,18 +167,18 @@ public class PoliciesTest
       }
    }
 
-   /** J27: edit renames the policy, changes its thresholds (add all, remove, add, remove all) and devices. */
+   /** Edit renames the policy, changes its thresholds (add all, remove, add, remove all) and devices. */
    @Test
    public void editsAPolicy()
    {
-      final NotificationPolicy np = create("J27 Before", 1010L);
+      final NotificationPolicy np = create("Test Before", 1010L);
       npServiceDevices(np, "SW-01");
-      UI.waitUntil("the view holds the device", () -> ((NotificationPolicy) item("J27 Before").getData()).getDeviceAlarmDevices().contains("SW-01"));
+      UI.waitUntil("the view holds the device", () -> ((NotificationPolicy) item("Test Before").getData()).getDeviceAlarmDevices().contains("SW-01"));
       try
       {
          select(np);
          UI.onNextShell(shell -> {
-            UI.type(UI.find(shell, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).get(0), "J27 After");
+            UI.type(UI.find(shell, Text.class, t -> (t.getStyle() & SWT.MULTI) == 0).get(0), "Test After");
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
                showNode(composite, "UPS-01");
@@ -197,11 +197,11 @@ public class PoliciesTest
             UI.press(UI.button(shell, "OK"));
          });
          UI.execute(CMD + "editPolicyHandler");
-         assertEquals("J27 After", stored(np).getName());
+         assertEquals("Test After", stored(np).getName());
          assertEquals(new HashSet<Long>(Arrays.asList(1001L, 1008L, 1004L)), stored(np).getAlarmIds());
          assertEquals(np.getProfile().getId(), deviceAlarmPolicy("CAM-01"));
          assertEquals(npService.getUnassignedPolicy().getProfile().getId(), deviceAlarmPolicy("SW-01"));
-         UI.waitUntil("the view shows the new name", () -> item("J27 After") != null && item("J27 Before") == null);
+         UI.waitUntil("the view shows the new name", () -> item("Test After") != null && item("Test Before") == null);
       }
       finally
       {
@@ -211,17 +211,17 @@ public class PoliciesTest
       }
    }
 
-   /** J33: a policy's scheduled actions edited (delay, repeat until clear, interval) and removed; Cancel keeps them. */
+   /** A policy's scheduled actions edited (delay, repeat until clear, interval) and removed; Cancel keeps them. */
    @Test
    public void editsAndRemovesScheduledActions()
    {
-      final NotificationPolicy np = create("J33 Steps", 1010L);
+      final NotificationPolicy np = create("Test Steps", 1010L);
       final List<AlertProfileSchedule> steps = new ArrayList<AlertProfileSchedule>();
       steps.add(new AlertProfileSchedule("E-mail operators", 0, 1, 60, Arrays.asList("ACT-1"), "", false, 2, 1, 2));
       steps.add(new AlertProfileSchedule("Trap to NMS", 0, 1, 60, Arrays.asList("ACT-4"), "", false, 2, 1, 2));
       np.setActions(steps);
       npService.updateNotificationPolicy(np);
-      UI.waitUntil("the view holds the steps", () -> ((NotificationPolicy) item("J33 Steps").getData()).getActions().size() == 2);
+      UI.waitUntil("the view holds the steps", () -> ((NotificationPolicy) item("Test Steps").getData()).getActions().size() == 2);
       try
       {
          select(np);
@@ -236,7 +236,7 @@ public class PoliciesTest
          });
          UI.execute(CMD + "editPolicyHandler");
          assertEquals(0, stored(np).getActions().get(0).getStart());
-         assertEquals(0, ((NotificationPolicy) item("J33 Steps").getData()).getActions().get(0).getStart());
+         assertEquals(0, ((NotificationPolicy) item("Test Steps").getData()).getActions().get(0).getStart());
          UI.onNextShell(shell -> {
             final Table table = UI.find(shell, Table.class, t -> true).get(0);
             selectRow(table, "E-mail operators");
@@ -267,16 +267,16 @@ public class PoliciesTest
       }
    }
 
-   /** J28: delete removes the policy from the server and the view; the default one stays. */
+   /** Delete removes the policy from the server and the view; the default one stays. */
    @Test
    public void deletesAPolicyButNotTheDefault()
    {
-      final NotificationPolicy np = create("J28 Doomed", 1010L);
+      final NotificationPolicy np = create("Test Doomed", 1010L);
       select(np);
       UI.onNextShell(confirm -> UI.press(UI.button(confirm, "OK")));
       UI.execute(CMD + "deletePolicyHandler");
       assertFalse(npService.doesNotificationPolicyExist(np));
-      UI.waitUntil("the view drops the policy", () -> item("J28 Doomed") == null);
+      UI.waitUntil("the view drops the policy", () -> item("Test Doomed") == null);
 
       final NotificationPolicy defaultPolicy = npService.getNotificationPolicy("Default");
       select(defaultPolicy);
@@ -289,7 +289,7 @@ public class PoliciesTest
       assertNotNull(item("Default"));
    }
 
-   /** J29: the policy's thresholds and devices are shown, and are what the export writes. */
+   /** The policy's thresholds and devices are shown, and are what the export writes. */
    @Test
    public void viewsThePolicyThresholdsAndDevices()
    {
@@ -320,17 +320,17 @@ public class PoliciesTest
       assertEquals("Security", fileName[0]);
    }
 
-   /** J30: the selected thresholds are added to the policy chosen in the submenu. */
+   /** The selected thresholds are added to the policy chosen in the submenu. */
    @Test
    public void quickAddsThresholdsToAPolicy()
    {
-      final NotificationPolicy np = create("J30 Target", 1010L);
+      final NotificationPolicy np = create("Test Target", 1010L);
       try
       {
          final ThresholdsView view = selectThresholds("UPS-01", 1001, 1014);
          final List<Object> before = UI.shown(view);
          UI.onNextShell(info -> UI.press(UI.button(info, "OK")));
-         UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Add to Notification Policy", "J30 Target"));
+         UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Add to Notification Policy", "Test Target"));
          assertEquals(new HashSet<Long>(Arrays.asList(1010L, 1001L, 1014L)), stored(np).getAlarmIds());
          // the view's refresh after the policy change lists each threshold once, as before
          UI.spin(1000);
@@ -342,16 +342,16 @@ public class PoliciesTest
       }
    }
 
-   /** J31: the selected thresholds are removed from the policy chosen in the submenu (which lists only their policies). */
+   /** The selected thresholds are removed from the policy chosen in the submenu (which lists only their policies). */
    @Test
    public void removesThresholdsFromAPolicy()
    {
-      final NotificationPolicy np = create("J31 Source", 1001L, 1008L, 1014L);
+      final NotificationPolicy np = create("Test Source", 1001L, 1008L, 1014L);
       try
       {
          final ThresholdsView view = selectThresholds("UPS-01", 1008, 1014);
          final org.eclipse.swt.widgets.MenuItem item = UI.menuItem(view.getAlarmsViewer().getControl(),
-                  "Remove from Notification Policy", "J31 Source");
+                  "Remove from Notification Policy", "Test Source");
          final List<String> offered = new ArrayList<String>();
          for (final org.eclipse.swt.widgets.MenuItem i : item.getParent().getItems())
          {
@@ -371,7 +371,7 @@ public class PoliciesTest
       }
    }
 
-   /** J32: go to a threshold's policy selects it in the Notification policies view. */
+   /** Go to a threshold's policy selects it in the Notification policies view. */
    @Test
    public void goesToTheThresholdsPolicy()
    {

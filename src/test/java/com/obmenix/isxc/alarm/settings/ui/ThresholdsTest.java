@@ -51,7 +51,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J16-J21: sensor thresholds added, edited, deleted, scheduled; alarms loaded and unloaded. */
+/** Sensor thresholds added, edited, deleted, scheduled; alarms loaded and unloaded. */
 public class ThresholdsTest
 {
    private static final String ADD_TEMPERATURE = "com.obmenix.isxc.alarm.settings.ui.commands.threshold.temperature.add";

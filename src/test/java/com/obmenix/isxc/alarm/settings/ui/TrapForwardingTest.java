@@ -36,7 +36,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
 
-/** J39-J43: trap forwarding to management stations (Alarm Settings > Trap Forwarding...). */
+/** Trap forwarding to management stations (Alarm Settings > Trap Forwarding...). */
 public class TrapForwardingTest
 {
    private static final String COMMAND = "com.obmenix.isxc.alarm.settings.ui.commands.nmsTrapSettingsHandler";
@@ -54,7 +54,6 @@ public class TrapForwardingTest
       }
    }
 
-   /** J39 */
    @Test
    public void switchTurnsForwardingOnAndOff()
    {
@@ -72,7 +71,6 @@ public class TrapForwardingTest
       });
    }
 
-   /** J40 */
    @Test
    public void addsV1AndV3Receivers()
    {
@@ -104,7 +102,7 @@ public class TrapForwardingTest
       assertEquals(Arrays.asList(Severity.FAIL, Severity.ERROR, Severity.CRITICAL, Severity.WARN), v3.getSeverities());
    }
 
-   /** J40: a bad address, a port out of range, a short password and no severity keep Finish off. */
+   /** A bad address, a port out of range, a short password and no severity keep Finish off. */
    @Test
    public void refusesInvalidFields()
    {
@@ -134,7 +132,7 @@ public class TrapForwardingTest
       assertTrue(stored(PREFIX + "bad.test").isEmpty());
    }
 
-   /** J40: a receiver with the target and version of another is refused; the wizard stays open. */
+   /** A receiver with the target and version of another is refused; the wizard stays open. */
    @Test
    public void refusesDuplicateReceiver()
    {
@@ -152,7 +150,6 @@ public class TrapForwardingTest
       assertEquals(1, stored(PREFIX + "dup.test").size());
    }
 
-   /** J41 */
    @Test
    public void editChangesThePort()
    {
@@ -173,7 +170,6 @@ public class TrapForwardingTest
       assertEquals(3162, stored.get(0).getPort());
    }
 
-   /** J42 */
    @Test
    public void removeDeletesTheReceiver()
    {
@@ -187,7 +183,7 @@ public class TrapForwardingTest
       assertTrue(stored(PREFIX + "remove.test").isEmpty());
    }
 
-   /** J43: the server's answer is shown; a receiver the server no longer knows gives its error. */
+   /** The server's answer is shown; a receiver the server no longer knows gives its error. */
    @Test
    public void testTrapReportsTheServersAnswer()
    {

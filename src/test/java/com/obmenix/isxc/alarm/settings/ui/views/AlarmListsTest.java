@@ -41,7 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J7-J15: the Thresholds and Device alarms views show the alarms of the navigation selection,
+ * The Thresholds and Device alarms views show the alarms of the navigation selection,
  * grouped, filtered by text and attributes, sorted, exported, with chosen columns, expanded, and
  * lead back to the device.
  */
