@@ -94,7 +94,7 @@ public class ShowInPerspectiveHandler extends AbstractHandler {
 						@SuppressWarnings({ "unchecked", "rawtypes" })
 						Collection<IConfigurableAlarm> gonnaHave = (Collection)
 								(ConfigAlarmUIUtils.getDeviceAlarmsFromSelection(
-								(StructuredSelection)new StructuredSelection(device)));
+								new StructuredSelection(device)));
 						// The alarms are compared as sets in both directions, so order and
 						// duplicates do not matter. If the view already holds this device's
 						// alarms, selecting the device changes nothing, so expansion starts
@@ -135,7 +135,7 @@ public class ShowInPerspectiveHandler extends AbstractHandler {
 						@SuppressWarnings({ "unchecked", "rawtypes" })
 						Collection<IConfigurableAlarm> gonnaHave = (Collection)
 								(ConfigAlarmUIUtils.getSensorAlarmsFromSelection(
-								(StructuredSelection)new StructuredSelection(device)));
+								new StructuredSelection(device)));
 						boolean sameResult = (already.containsAll(gonnaHave) && gonnaHave.containsAll(already));
 						if (!sameResult) {
 							alarmsView.getAlarmsContentProvider().setToRun(new PriorityRunnable(2){

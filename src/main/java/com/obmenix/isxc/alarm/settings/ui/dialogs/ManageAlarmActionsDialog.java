@@ -240,7 +240,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 		deleteActionButton.setText(Messages.deleteActions);	
 		deleteActionButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
-				final NbAlertAction selectedAction = (NbAlertAction)(NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();				
+				final NbAlertAction selectedAction = (NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();				
 				// The action whose id equals editingSequenceId cannot be deleted. With the
 				// one-argument constructor that id is null, so every action can be deleted.
 				if (selectedAction.getId().equals(editingSequenceId))
@@ -266,7 +266,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 				// Only a plain or Shift+Delete press deletes. The key is ignored when Ctrl or Alt
 				// is held.
 				if (e.keyCode == SWT.DEL && ((e.stateMask & SWT.CONTROL) == 0) && ((e.stateMask & SWT.ALT) == 0)){
-					final NbAlertAction selectedAction = (NbAlertAction)(NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();					
+					final NbAlertAction selectedAction = (NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();					
 					if (selectedAction == null)
 						return;
 					if (selectedAction.getId().equals(editingSequenceId))
@@ -307,7 +307,7 @@ public class ManageAlarmActionsDialog extends TitleAreaDialog implements IAlarmA
 		testActionButton.setText(Messages.testButton);
 		testActionButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
-				NbAlertAction selectedAction = (NbAlertAction)(NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();
+				NbAlertAction selectedAction = (NbAlertAction)((IStructuredSelection)actionViewer.getSelection()).getFirstElement();
 				// e-mail based actions need an SMTP server to be configured
 				if ((selectedAction.getActionClassId().equals("nbAlertActCls_nbSendEmail") || 
 					 selectedAction.getActionClassId().equals("nbAlertActCls_nbSendSMSEmail"))

@@ -416,9 +416,9 @@ public class ChooseAlarmsComposite extends BaseNavigatableComposite {
 					// "all devices" wording. Any other single or multiple selection is named with
 					// getSelectionName.
 					if (mostRecentSelection.size() == 1
-							&& ((Object) mostRecentSelection.getFirstElement()
+							&& (mostRecentSelection.getFirstElement()
 							instanceof DeviceGroup)
-							&& ((DeviceGroup) (DeviceGroup) mostRecentSelection
+							&& ((DeviceGroup) mostRecentSelection
 							.getFirstElement())
 							.isRoot()) {
 						// The text is wrapped in anchor tags so the whole label shows as one
