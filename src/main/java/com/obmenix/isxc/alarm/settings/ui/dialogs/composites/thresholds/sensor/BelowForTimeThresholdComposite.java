@@ -200,7 +200,7 @@ public class BelowForTimeThresholdComposite extends
 				// Values above 7200 are rejected next.
 				regex = "\\b\\d+\\b"; //$NON-NLS-1$
 				if (timeText.getText().matches(regex)) {
-					if (Integer.parseInt(timeText.getText()) > 7200) {
+					if (Integer.parseInt(timeText.getText()) > MAX_TIME_VAL) {
 						isDataValid = false;
 						MessageDialog.openError(
 								Display.getDefault().getActiveShell(),
@@ -208,7 +208,7 @@ public class BelowForTimeThresholdComposite extends
 								MessageFormat.format(
 										Messages.timeFormatErrorMessage,
 										new String[] { Integer
-												.toString(7200) }));
+												.toString(MAX_TIME_VAL) }));
 					}
 				} else {
 					isDataValid = false;
@@ -217,7 +217,7 @@ public class BelowForTimeThresholdComposite extends
 							Messages.invalidData, MessageFormat.format(
 									Messages.timeFormatErrorMessage,
 									new String[] { Integer
-											.toString(7200) }));
+											.toString(MAX_TIME_VAL) }));
 				}
 
 			}

@@ -208,20 +208,20 @@ public class RateOfDecreaseThresholdComposite extends BaseNumericThresholdConfig
 				// test range text
 				if (timeText.getText().matches(regex)) {
 					// time period must lie between 60 and 7200
-					if (Integer.parseInt(timeText.getText()) > 7200 
-							|| Integer.parseInt(timeText.getText()) < 60) {
+					if (Integer.parseInt(timeText.getText()) > MAX_TIME_VAL 
+							|| Integer.parseInt(timeText.getText()) < MIN_TIME_VAL) {
 						// The bounds are inclusive: 60 and 7200 pass, 59 and 7201 fail.
 						isDataValid = false;
 						MessageDialog.openError(Display.getDefault().getActiveShell(), 
 								Messages.invalidData,
-								MessageFormat.format(Messages.timePeriodErrorMessage, new String[]{Integer.toString(60), Integer.toString(7200)}));
+								MessageFormat.format(Messages.timePeriodErrorMessage, new String[]{Integer.toString(MIN_TIME_VAL), Integer.toString(MAX_TIME_VAL)}));
 					}
 				} else {
 					// Anything but plain digits lands here, such as "90s", "-60" or an empty box.
 					isDataValid = false;
 					MessageDialog.openError(Display.getDefault().getActiveShell(), 
 							Messages.invalidData,
-							MessageFormat.format(Messages.timePeriodErrorMessage, new String[]{Integer.toString(60), Integer.toString(7200)}));
+							MessageFormat.format(Messages.timePeriodErrorMessage, new String[]{Integer.toString(MIN_TIME_VAL), Integer.toString(MAX_TIME_VAL)}));
 				}
 			}
 		
