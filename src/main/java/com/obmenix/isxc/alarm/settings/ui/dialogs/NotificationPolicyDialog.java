@@ -217,10 +217,10 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 			alarms = new LinkedHashSet<IConfigurableAlarm>();
 			for (Long object : alarmIds)
 			{
-				IConfigurableAlarm alsArm = alarmService.getAlarmFromThresholdId( object);
-				if (alsArm != null)//skip ids without an alarm
+				IConfigurableAlarm alarm = alarmService.getAlarmFromThresholdId( object);
+				if (alarm != null)//skip ids without an alarm
 				{
-					alarms.add(alsArm);
+					alarms.add(alarm);
 				}
 			}
 			// A copy of the policy's actions, so add/edit/remove change only this list until OK

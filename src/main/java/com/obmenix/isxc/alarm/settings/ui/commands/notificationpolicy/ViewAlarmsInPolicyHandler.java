@@ -43,9 +43,9 @@ public class ViewAlarmsInPolicyHandler extends AbstractHandler {
                 // The policy's ids are threshold ids. Ids that resolve to no alarm are dropped
                 // without notice, and insertion order is kept.
                 for (final Long object : alarmIds) {
-                    final IConfigurableAlarm alsArm = alarmService.getAlarmFromThresholdId(object);
-                    if (alsArm != null) {
-                        alarms.add(alsArm);
+                    final IConfigurableAlarm alarm = alarmService.getAlarmFromThresholdId(object);
+                    if (alarm != null) {
+                        alarms.add(alarm);
                     }
                 }
 

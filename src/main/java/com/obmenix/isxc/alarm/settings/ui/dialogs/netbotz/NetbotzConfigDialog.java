@@ -568,7 +568,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 					String id = bot.getId();
 					boolean actionTableVisible = displayCorrectComposite(bot, actionSection, stackedActionLayout, actionNotLoadedComposite, actionContents, actionsLoaded);
 					boolean profileTableVisible = displayCorrectComposite(bot, profileSection, stackedProfileLayout, profilesNotLoadedComposite, profileContents, profilesLoaded);
-					boolean threhsoldTableVisible = displayCorrectComposite(bot, thresholdSection, stackedThresholdLayout, thresholdNotLoadedComposite, thresholdContents, thresholdsLoaded);
+					boolean thresholdTableVisible = displayCorrectComposite(bot, thresholdSection, stackedThresholdLayout, thresholdNotLoadedComposite, thresholdContents, thresholdsLoaded);
 
 					// actionsLoaded is set only after actions has been assigned, so actions is
 					// non-null here.
@@ -592,7 +592,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 
 					// thresholdMap holds rows for every bot loaded so far, so only rows whose
 					// sensor guid starts with this bot's id are shown.
-					if ( threhsoldTableVisible ) {
+					if ( thresholdTableVisible ) {
 						Collection<String> thresholdStrings = new ArrayList<String>( );
 						Collection<List<Pair<NbSensor, NbPolicyBlock>>> values = thresholdMap.values( );
 						for ( List<Pair<NbSensor, NbPolicyBlock>> list : values ) {
