@@ -36,8 +36,8 @@ public class SelectionSourceProvider extends AbstractSourceProvider {
 
 	public void setSelection(IStructuredSelection selection) {
 		this.selection = selection;
-		// The current selection priority is passed along with the full state, so anything that depends on "selection"
-		// is evaluated again.
+		// The current selection priority is passed along with the full state, so anything that
+		// depends on "selection" is evaluated again.
 		fireSourceChanged(ISources.ACTIVE_CURRENT_SELECTION, getCurrentState());
 	}
 	

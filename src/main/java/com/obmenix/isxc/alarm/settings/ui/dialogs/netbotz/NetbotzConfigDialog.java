@@ -732,8 +732,7 @@ public class NetbotzConfigDialog extends TitleAreaDialog {
 		/**
 		 * Replaces entries in allTypeSpecificSensors and thresholdMap for the sensors being loaded
 		 * and keeps the rest, so the maps hold the results of every load run while the dialog is
-		 * open. Returns as soon as the
-		 * monitor is cancelled, keeping whatever was added so far.
+		 * open. Returns as soon as the monitor is cancelled, keeping whatever was added so far.
 		 */
 		private void loadExistingThresholds( final IProgressMonitor monitor, final Collection<Sensor> allSensors, final Collection<String> sensorTypes ) {
 			Device bot = null;
