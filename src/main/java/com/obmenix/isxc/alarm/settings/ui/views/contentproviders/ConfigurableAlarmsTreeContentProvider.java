@@ -588,7 +588,8 @@ public class ConfigurableAlarmsTreeContentProvider implements ILazyTreeContentPr
 		{
 			// An empty device collection shows no alarms, not all of them. A subset of the
 			// previous devices (including an equal set) can only narrow the result, so it is fired
-			// as constrained; a strict superset is fired as relaxed.
+			// as constrained; a strict superset of a non-empty previous set is fired as relaxed,
+			// since before the first call every alarm matches.
 			if(devices.isEmpty())
 			{
 				fireMatchNone();

@@ -603,7 +603,8 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
         public void setDevices(Collection<Device> devices) {
             // A narrower set fires constrained, so only current matches are rechecked; a wider set
             // fires relaxed. Example: old {D1,D2} with new {D1} is constrained, new {D1,D2,D3} is
-            // relaxed. An equal set counts as constrained.
+            // relaxed. An equal set counts as constrained. Before the first call every alarm
+            // matches, so a first set is fired as changed.
             if (devices.isEmpty()) {
                 fireMatchNone();
             } else if (oldDevices.containsAll(devices)) {
