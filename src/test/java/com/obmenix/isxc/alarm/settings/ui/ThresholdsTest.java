@@ -20,6 +20,7 @@ import com.obmenix.isxc.alarm.settings.ui.dialogs.thresholds.ChooseSensorThresho
 import com.obmenix.isxc.alarm.settings.ui.dialogs.thresholds.ConfigureSensorThresholdsDialog;
 import com.obmenix.isxc.threshold.model.Maximum;
 import com.obmenix.isxc.threshold.model.Minimum;
+import com.obmenix.isxc.threshold.model.TemporalMaximum;
 import com.obmenix.isxc.threshold.model.Threshold;
 import com.obmenix.varlib.model.devices.Device;
 
@@ -325,6 +326,28 @@ public class ThresholdsTest
       UI.choose(temperature);
       UI.waitUntil("both stored", () -> ((Minimum) onServer("THRESH edit two")).getMinimumValue() == 3.0);
       assertEquals(3.0, ((Minimum) onServer("THRESH edited")).getMinimumValue(), 0.001);
+      alarms.removeConfiguredAlarms(new ArrayList<IConfigurableAlarm>(made));
+   }
+
+   /** Several timed thresholds with only the time ticked: a time past the limit is refused and none is stored. */
+   @Test
+   public void severalThresholdsCheckTheOneFieldTicked()
+   {
+      selectDevice("CRAC-01");
+      final List<ISensorConfigurableAlarm> made = create(new TemporalMaximum("CRAC-01", "THRESH timed one", "CRAC-01_supplyTemp", 60, 30),
+            new TemporalMaximum("CRAC-01", "THRESH timed two", "CRAC-01_returnTemp", 60, 31));
+      final ThresholdsView view = selectRows(made.get(0), made.get(1));
+      onShell("multi", s -> dialogOf(s, ConfigureSensorThresholdsDialog.class), shell -> {
+         final Text time = visibleTexts(shell).get(2);
+         UI.press(UI.find(shell, Button.class, b -> (b.getStyle() & SWT.CHECK) != 0 && b.isVisible() && b.getParent() == time.getParent()).get(0));
+         UI.type(time, "9999");
+         onShell(Messages.invalidData, ThresholdsTest::ok);
+         ok(shell);
+         UI.press(UI.button(shell, "Cancel"));
+      });
+      UI.choose(UI.menuItem(view.getAlarmsViewer().getControl(), "Thresholds", "Temperature"));
+      assertTrue(answered.contains(Messages.invalidData));
+      assertEquals(60, ((TemporalMaximum) onServer("THRESH timed two")).getTimeInterval());
       alarms.removeConfiguredAlarms(new ArrayList<IConfigurableAlarm>(made));
    }
 
