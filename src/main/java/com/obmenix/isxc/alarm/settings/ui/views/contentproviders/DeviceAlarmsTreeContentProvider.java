@@ -178,7 +178,7 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
             final CountDownLatch latch = new CountDownLatch(1);
             // The viewer may only be touched on the UI thread. The latch lets this thread know
             // when the refresh has finished.
-            Display.getDefault().asyncExec(new Runnable() {
+            final Runnable refresh = new Runnable() {
                 public void run() {
                     if (!viewer.getControl().isDisposed()) {
                         // Above the limit the tree shows no rows instead of building a large lazy
@@ -195,7 +195,12 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
                     // hang on a closed view.
                     latch.countDown();
                 }
-            });
+            };
+            if (Display.getCurrent() != null) {
+                refresh.run();
+            } else {
+                Display.getDefault().asyncExec(refresh);
+            }
             // To help with locks, runnables need to be executed on filter list(topList) update thread.
             if (!toRun.isEmpty()) {
                 // The write lock is released during the wait. UI code that takes this list's lock,
@@ -502,15 +507,18 @@ public class DeviceAlarmsTreeContentProvider implements ILazyTreeContentProvider
         // Additions are applied before the queued removals, so an id that is both added and queued
         // for removal ends up removed.
         this.baseEventList.getReadWriteLock().writeLock().lock();
-        if (!alarms.isEmpty()) {
-            this.baseEventList.addAll(alarms);
+        try {
+            if (!alarms.isEmpty()) {
+                this.baseEventList.addAll(alarms);
+            }
+            if (!this.alarmsToRemove.isEmpty()) {
+                this.baseEventList.removeAllByKeys(this.alarmsToRemove);
+                // The queue is cleared only after its ids have been applied.
+                this.alarmsToRemove.clear();
+            }
+        } finally {
+            this.baseEventList.getReadWriteLock().writeLock().unlock();
         }
-        if (!this.alarmsToRemove.isEmpty()) {
-            this.baseEventList.removeAllByKeys(this.alarmsToRemove);
-            // The queue is cleared only after its ids have been applied.
-            this.alarmsToRemove.clear();
-        }
-        this.baseEventList.getReadWriteLock().writeLock().unlock();
         this.filterList.getReadWriteLock().writeLock().lock();
         // A DeviceMatcher holds the device alarm collection fetched when it was built. Rebuilding
         // it lets new alarms pass the device filter.
