@@ -19,6 +19,7 @@ import com.obmenix.isxc.alarm.settings.ui.views.NotificationPoliciesView;
 import com.obmenix.isxc.alarm.settings.ui.views.ThresholdsView;
 import com.obmenix.isxc.alarm.settings.ui.views.basenavigatablecomposite.ChooseAlarmsComposite;
 import com.obmenix.isxc.device.model.device.IDeviceService;
+import com.obmenix.isxc.stubs.server.StandInServer;
 import com.obmenix.isxc.widgetutils.export.IViewerExportProvider;
 
 import java.util.ArrayList;
@@ -30,6 +31,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.Command;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -113,6 +117,14 @@ public class PoliciesTest
             // two thresholds of the cooling unit
             UI.onNextShell(chooser -> {
                final ChooseAlarmsComposite composite = UI.find(chooser, ChooseAlarmsComposite.class, c -> true).get(0);
+               // the server reports a custom property of a device as updated (same value): no error
+               final List<IStatus> errors = new ArrayList<IStatus>();
+               final ILogListener log = (status, plugin) -> errors.add(status);
+               Platform.addLogListener(log);
+               StandInServer.get().setCustomProperty("CRAC-01", 1, "AT-0107");
+               UI.spin(100);
+               Platform.removeLogListener(log);
+               assertEquals(new ArrayList<IStatus>(), errors);
                showNode(composite, "CRAC-01");
                selectAlarms(composite, 1003, 1009);
                UI.press(UI.button(chooser, Messages.addSelectedAlarmsButtonLabel));

@@ -159,7 +159,7 @@ public abstract class BaseNavigatableComposite extends Composite  implements ICu
 
 	protected SelectionSourceProvider sourceProvider = new SelectionSourceProvider();
 
-	private NavigationLabelProviderHelper nlph;
+	private NavigationLabelProviderHelper nlph = NavigationLabelProviderHelper.getInstance();
 
 	/**
 	 * Builds the navigation tree on the left and the alarms tree on the right.
