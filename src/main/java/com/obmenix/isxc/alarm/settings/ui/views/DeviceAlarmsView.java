@@ -157,6 +157,8 @@ public class DeviceAlarmsView extends ViewPart implements ISelectionListener, IV
     
     @Override
     public void dispose(){
+        getSite().getWorkbenchWindow().getSelectionService()
+            .removeSelectionListener("com.obmenix.isxc.alarm.settings.ui.navigationView", this); //$NON-NLS-1$
         generalRefreshAggregator.shutdown();
         auip.dispose();
         // The null checks cover a view whose createPartControl stopped before setupListeners

@@ -95,6 +95,13 @@ public class AlarmListsTest
       final TreeItem battery = viewer.getTree().getItem(0);
       assertEquals(Arrays.asList("On Battery (1)", "Low Battery (1)"), texts(battery.getItems(), 0));
       assertEquals(Arrays.asList("ups-01.dc.local"), texts(battery.getItem(0).getItems(), 1));
+
+      // closed, the view no longer follows the navigation selection
+      final int shown = deviceAlarms.getAlarmsContentProvider().getFilteredAmount();
+      UI.page().hideView(deviceAlarms);
+      select(group("g-row-b"));
+      UI.spin(500);
+      assertEquals(shown, deviceAlarms.getAlarmsContentProvider().getFilteredAmount());
    }
 
    @Test
