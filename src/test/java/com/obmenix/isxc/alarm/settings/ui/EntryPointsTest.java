@@ -282,6 +282,8 @@ public class EntryPointsTest
          shell.close();
       });
       UI.execute("com.obmenix.isxc.alarm.settings.ui.commands.configureNetbotzHandler");
+      // the closed dialog's device tree no longer follows changes of the navigation labels
+      NavigationLabelProviderHelper.getInstance().notifyListeners();
       assertEquals(List.of("Default Alert Profile, Night Shift", "Mail facilities (appliance)",
                "Humidity (A1) Humidity out of range (20 - 80), Rack Door Front Rack door open, Temperature (A1) Temperature too high (28)",
                "Night Shift\nnbAlertProf_1"), seen);

@@ -24,6 +24,8 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -78,17 +80,20 @@ public class NavigationTreeComposite extends Composite implements INavigationLab
 		makeNavTree(labelProvider, contentProvider);
 		
 		nlph = NavigationLabelProviderHelper.getInstance();
-		// Registers with a shared helper, so dispose must remove this listener again.
+		// Registers with a shared helper, so this listener must be removed again on dispose.
 		nlph.addNavigationLabelProviderListener(this);
-	}
-
-	public void dispose() {
-		if (deviceGroupLabelProvider != null) {
-			deviceGroupLabelProvider.dispose();
-		}
-		// Without this, the shared helper would keep calling a disposed composite.
-		nlph.removeNavigationLabelProviderListener(this);
-		super.dispose();
+		// A dispose listener, not a dispose() override: a parent's dispose releases its children
+		// without calling their dispose(), and it sends this event either way.
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				if (deviceGroupLabelProvider != null) {
+					deviceGroupLabelProvider.dispose();
+				}
+				// Without this, the shared helper would keep calling a disposed composite.
+				nlph.removeNavigationLabelProviderListener(NavigationTreeComposite.this);
+			}
+		});
 	}
 	
 	private void makeNavTree(DeviceGroupLabelProvider labelProvider, ITreeContentProvider contentProvider) {
