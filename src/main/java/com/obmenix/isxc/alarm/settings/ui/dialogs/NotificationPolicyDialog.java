@@ -45,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -1012,6 +1013,9 @@ public class NotificationPolicyDialog extends TitleAreaDialog implements IAlarmA
 		catch (Exception e1)
 		{
 			Logger.getInstance().logError("Error", e1);
+			// This dialog is closed by now, so the failure is shown on its own.
+			MessageDialog.openError(PlatformUI.getWorkbench().getDisplay().getActiveShell(), taskname,
+				String.valueOf(e1 instanceof InvocationTargetException ? e1.getCause() : e1));
 		}
 
 	}

@@ -77,11 +77,13 @@ public class RemoveFromNotificationPolicyHandler extends AbstractHandler{
                     });
                 } catch (final InvocationTargetException e) {
 
-                    // Failures of the removal are only logged here.
+                    // Failures of the removal are only logged, and the removed message is not shown.
                     LOGGER.logError(null, e);
+                    return null;
                 } catch (final InterruptedException e) {
 
                     LOGGER.logError(null, e);
+                    return null;
                 }
 
                 MessageDialog.openInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), Messages.quickRemovedDialogTitle, NLS.bind(Messages.quickRemovedDialogMessage,new String[] {npName }));
